@@ -1,0 +1,149 @@
+package nmaf.htmltaglib;
+
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+/**
+ * Writes one radio input, checked when the bean property equals this button's value.
+ */
+public class RadioTag extends TagSupport {
+
+	private String _type = "radio";
+
+	//BUILT IN
+	protected String attributes = null;
+
+	public String getAttributes() {
+		return (this.attributes);
+	}
+
+	public void setAttributes(String attributes) {
+		this.attributes = attributes;
+	}
+
+	protected String bean = null;
+
+	public String getBean() {
+		return (this.bean);
+	}
+
+	public void setBean(String bean) {
+		this.bean = bean;
+	}
+
+	protected String name = null;
+
+	public String getName() {
+		return (this.name);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Only "1" marks this button as the default, used when the property is empty or absent.
+	 */
+	protected String defaultVal = "0";
+
+	public String getDefault() {
+		return (this.defaultVal);
+	}
+
+	public void setDefault(String defaultVal) {
+		this.defaultVal = defaultVal;
+	}
+
+	protected String value = null;
+
+	public String getValue() {
+		return (this.value);
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	/**
+	 * Render the input, checked according to the bean of the associated form
+	 **/
+	public int doStartTag() throws JspException {
+		HttpServletResponse response =
+			(HttpServletResponse) pageContext.getResponse();
+
+		StringBuffer results = new StringBuffer("<input");
+
+		//type built-in
+		results.append(" type=\"");
+		results.append(this._type);
+		results.append("\"");
+
+		results.append(" name=\"");
+		results.append(this.name);
+		results.append("\"");
+
+		//attributes built-in
+		if (this.attributes != null) {
+			results.append(" " + this.attributes + " ");
+		}
+
+		/**
+		 * Force bean naming convention
+		 */
+		String first = this.name.substring(0, 1);
+		String rest = this.name.substring(1, this.name.length());
+		first = first.toLowerCase();
+		// The name written above keeps its casing; the lookup uses a lowercased first letter.
+		this.name = first + rest;
+
+		//bean built-in
+		if (this.bean == null) {
+			this.bean = "form";
+		}
+
+		//name built-in
+		Object val = RequestUtils.lookup(this.pageContext, this.bean, this.name, "request");
+
+		boolean selected = false;
+		if (val == null) {
+			val = "";
+		}
+		// Every button in a group with default "1" gets checked when the property is empty, so set
+		// it on one button only.
+		if (val.equals("") && this.defaultVal.equals("1")) {
+			selected = true;
+		}
+		else if (val.toString().equals(this.value)) {
+			selected = true;
+		}
+
+		//value
+		results.append("value=\"");
+		results.append(this.value);
+		results.append("\"");
+
+		//selected
+		if (selected) {
+			results.append(" checked");
+		}
+
+		results.append(">");
+
+		ResponseUtils.write(pageContext, results.toString());
+
+		return (EVAL_BODY_INCLUDE);
+	}
+
+	public int doEndTag() throws JspException {
+		return (EVAL_PAGE);
+	}
+
+	public void release() {
+		super.release();
+		this.name = null;
+		this.attributes = null;
+		this.bean = null;
+		return;
+	}
+}

@@ -1,0 +1,7 @@
+package nmaf.marcdb.horizon;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RecordAccessGeneral {
+}
