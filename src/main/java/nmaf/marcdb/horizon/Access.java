@@ -699,7 +699,6 @@ public class Access implements MarcDBAccess {
         return this.marcDb;
     }
 
-    @Override
     public Record getRecordWithFullItem(String id) throws MarcDBException {
         try {
             int intId = getIntIdFromStringId(id);

@@ -246,6 +246,11 @@ public class PagedResultList implements ResultList {
      * 
      * @return String with the link for the previous page
      */
+    public String getPreviousPageLink() {
+        return RegExpCache.replaceFirst("key0", navigationLink,
+                String.valueOf(page - 1));
+    }
+
     public boolean getNoResults() {
         // True when the current page holds no rows; it has the same result as getEmpty.
         if (results.size() == 0) {
