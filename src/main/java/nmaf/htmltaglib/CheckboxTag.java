@@ -4,6 +4,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import nmaf.webapp.taglib.RequestUtils;
+import nmaf.webapp.taglib.ResponseUtils;
+
 /**
  * Writes one input element whose checked state follows a request-scoped bean property; the body is
  * rendered after it.

@@ -4,6 +4,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import nmaf.webapp.taglib.RequestUtils;
+import nmaf.webapp.taglib.ResponseUtils;
+
 /**
  * Writes one radio input, checked when the bean property equals this button's value.
  */

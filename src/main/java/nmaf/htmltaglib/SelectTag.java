@@ -6,6 +6,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import nmaf.webapp.taglib.RequestUtils;
+import nmaf.webapp.taglib.ResponseUtils;
+
 /**
  * Collects options during the body and renders the whole select at the end tag.
  */

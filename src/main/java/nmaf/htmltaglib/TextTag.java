@@ -6,6 +6,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import nmaf.webapp.taglib.RequestUtils;
+import nmaf.webapp.taglib.ResponseUtils;
+
 /**
  * Writes a text input whose value comes from a bean property, optionally replaced by a label.
  */

@@ -109,9 +109,8 @@ public class HttpUtil {
             }
         }
 
+        // The connection is released when the caller closes the stream (or reads it to the end).
         InputStream content = method.getResponseBodyAsStream();
-        // Release the connection.
-        method.releaseConnection();
         return content;
     }
 

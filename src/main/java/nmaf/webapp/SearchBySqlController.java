@@ -82,6 +82,10 @@ public abstract class SearchBySqlController extends Controller {
 
                 PagedResultList res = new PagedResultList(con, getResultsPerPage(),
                     msgRes.getString("general.listResults"), query, countQuery, page);
+                for (int i = 0; i < res.getResults().size(); i++) {
+                    Serializable el = (Serializable) res.getResults().get(i);
+                    res.getResults().set(i, db.load(getModelClass(), el));
+                }
                 processResultsTrigger(res);
                 request.setAttribute("hits", res);
                 forward(getResultsJsp(), request, response);

@@ -15,8 +15,6 @@ public class FieldWithMultipleSubfieldsConcatenatedStringIndex extends SingleFie
 
 	private static final Logger log = Logger.getLogger(FieldWithMultipleSubfieldsConcatenatedStringIndex.class);
 
-	private String id;
-
 	private int tag;
 
 	private Set<Character> subfields;

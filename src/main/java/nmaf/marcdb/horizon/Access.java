@@ -375,7 +375,6 @@ public class Access implements MarcDBAccess {
         while (i.hasNext()) {
             RecordStatus el = (RecordStatus) i.next();
             Record rec = getRecord(el.getRecordId());
-            HorizonConverter.convertRecord(rec);
             el.setRecord(rec);
         }
         return ids;
@@ -481,8 +480,8 @@ public class Access implements MarcDBAccess {
             Iterator i = ids.iterator();
             while (i.hasNext()) {
                 int nc = ((Integer) i.next()).intValue();
-                BibControl el = DOBibControl.findSingleByBibKey(this.con, nc);
-                RecordStatus rcs = createRecordStatusFromBibControl(el);
+                RecordStatus rcs = recType == 2 ? createRecordStatusFromAuthControl(DOAuthControl.findSingleByAuthKey(this.con, nc))
+                        : createRecordStatusFromBibControl(DOBibControl.findSingleByBibKey(this.con, nc));
                 ret.add(rcs);
             }
 

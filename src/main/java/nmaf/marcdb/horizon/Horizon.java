@@ -36,6 +36,8 @@ public class Horizon {
 
 	private String myHorizonUrl;
 
+	private String myPurlService;
+
 	private HorizonDB _marcdb;
 
 	private Access _db;
@@ -51,6 +53,7 @@ public class Horizon {
 		myHorizonHost = p.getProperty("horizon.host");
 		myHorizonDriver = p.getProperty("horizon.driver");
 		myHorizonUrl = p.getProperty("horizon.url");
+		myPurlService = p.getProperty("purl.service", HorizonClient.PURL_SERVICE);
 
 		// The format is host:port,database,user,password.
 		myConnectString = p.getProperty("horizon.host") + ":" + p.getProperty("horizon.port") + "," + p.getProperty("horizon.database") + "," + p.getProperty("horizon.user") + ","
@@ -274,7 +277,7 @@ public class Horizon {
 		HttpMethod method = null;
 
 		try {
-			method = new GetMethod("http://purl.pt/servicos/getPurlInfo?purl=" + URLEncoder.encode(purl, "UTF-8"));
+			method = new GetMethod(myPurlService + "getPurlInfo?purl=" + URLEncoder.encode(purl, "UTF-8"));
 
 			// executar
 			int statusCode = -1;

@@ -48,6 +48,9 @@ public class HorizonClient {
     
     private static Date _st_lastAccess;
     private static HorizonDB.Profile _st_profile;
+    private static String _st_purlService;
+    
+    static final String PURL_SERVICE = "http://purl.pt/servicos/";
     
     private String myConnectString;
     private String myHorizonHost;
@@ -56,6 +59,7 @@ public class HorizonClient {
     private String myHorizonUrl;
     
     private HorizonDB.Profile myProfile;
+    private String myPurlService;
     
     private HorizonDB _marcdb;
     private Access _db;
@@ -71,6 +75,7 @@ public class HorizonClient {
             
             _st_horizonDriver = p.getProperty("horizon.driver");
             _st_horizonUrl = p.getProperty("horizon.url");
+            _st_purlService = p.getProperty("purl.service", PURL_SERVICE);
             
             // Format is "host:port,database,user,password", for example "db1:5000,cat,usr,pw".
             // HorizonDB.connect splits it on commas, so no value may contain a comma. A missing
@@ -101,6 +106,7 @@ public class HorizonClient {
     	myHorizonUrl = _st_horizonUrl;
     	myHorizonUrl = _st_horizonUrl;
     	myProfile = _st_profile;
+    	myPurlService = _st_purlService;
     	connect();
     }
     
@@ -114,6 +120,9 @@ public class HorizonClient {
     	
         myHorizonDriver = p.getProperty("horizon.driver");
     	myHorizonUrl = p.getProperty("horizon.url");
+    	myPurlService = p.getProperty("purl.service", PURL_SERVICE);
+    	String profile = p.getProperty("horizon.profile");
+    	myProfile = profile != null ? HorizonDB.Profile.valueOf(profile) : HorizonDB.Profile.BNP;
     	
         myConnectString = 
         	p.getProperty("horizon.host") + ":" + p.getProperty("horizon.port") + "," +
@@ -507,7 +516,7 @@ public class HorizonClient {
 		try {
 			// The PURL is URL-encoded as UTF-8 so that reserved characters survive as a query
 			// value.
-			method = new GetMethod("http://purl.pt/servicos/getPurlInfo?purl="
+			method = new GetMethod(myPurlService + "getPurlInfo?purl="
 					+ URLEncoder.encode(purl, "UTF-8"));
 
 			// -1 means no response yet. The loop ends on any HTTP status, including errors.

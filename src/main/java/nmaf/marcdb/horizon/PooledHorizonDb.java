@@ -41,7 +41,7 @@ public class PooledHorizonDb {
 	public MarcDBAccess getAccess() throws Exception {
 		// Each call borrows a pool connection for Access; it returns to the pool only when that
 		// connection is closed.
-		return new Access(null, getDbConnection());
+		return new Access(new HorizonDB(), getDbConnection());
 	}
 
 	/**

@@ -448,7 +448,7 @@ public class RecordAccess {
 		// ler os dados bibliograficos
 
 		StringBuffer query = new StringBuffer(
-				"SELECT BIB#,TAG,INDICATORS,TEXT,AUTH#,LINK_BIB#,"
+				"SELECT BIB#,TAG,INDICATORS,TEXT,CAT_LINK_XREF#,CAT_LINK_TYPE#,"
 						+ "LONGTEXT,XREF_TEXT FROM FULLBIB where bib#=");
 		query.append(id);
 

@@ -125,7 +125,7 @@ public class IsisRecordBuilder {
 				}
 			}
 		}
-		if (lastField != null) { rec.addField(lastField); }
+		if (lastField != null) { addFieldToRecord(lastField); }
 		// This must run after all lines are read, so that the leader sees the final 920 to 925
 		// values.
 		setLeader();

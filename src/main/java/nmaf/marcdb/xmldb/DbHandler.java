@@ -57,9 +57,9 @@ public class DbHandler {
         
         db.save(dr);
         if(recType==1){
-            db.delete("from r in class nmaf.marcdb.xmldb.BibRecord where r.nc="+recId);
+            ((org.hibernate.classic.Session) db).delete("from r in class nmaf.marcdb.xmldb.BibRecord where r.nc="+recId);
         }else{
-            db.delete("from r in class nmaf.marcdb.xmldb.AutRecord where r.nc="+recId);
+            ((org.hibernate.classic.Session) db).delete("from r in class nmaf.marcdb.xmldb.AutRecord where r.nc="+recId);
         }
         return dr;
     }
@@ -83,7 +83,12 @@ public class DbHandler {
 		RecordStatus rs = new RecordStatus();
 		rs.setRecordId(String.valueOf(recId));
 		
-		RecordControl ctrl = RecordControl.load(recId, recType,db);
+		RecordControl ctrl;
+		try {
+			ctrl = RecordControl.load(recId, recType,db);
+		} catch (ObjectNotFoundException e) {
+			ctrl = null;
+		}
 		// Returns null for an id that never had a control row. A deleted record still returns a
 		// status.
 		if(ctrl == null){
@@ -179,7 +184,7 @@ public class DbHandler {
         Iterator i = q.iterate();
         if (i.hasNext()) {
             // Returns 0 when the query yields no row.
-            return ((Integer)i.next()).intValue();
+            return ((Number)i.next()).intValue();
         }
         return 0;
     }

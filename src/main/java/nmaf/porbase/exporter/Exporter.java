@@ -16,6 +16,7 @@ import java.util.StringTokenizer;
 import nmaf.marcdb.MarcDB;
 import nmaf.marcdb.MarcDBAccess;
 import nmaf.marcdb.MarcDBException;
+import nmaf.marcdb.horizon.HorizonClient;
 import nmaf.marcdb.horizon.HorizonDB;
 
 import org.apache.log4j.Category;
@@ -89,17 +90,22 @@ public class Exporter {
             
             if ( toDir != null ){
                 if ( !eq.autFilename.equals("") )
-                    eq.autFilename = toDir.getAbsolutePath() + "\\" + eq.autFilename;
+                    eq.autFilename = new File( toDir, eq.autFilename ).getAbsolutePath();
                 if ( !eq.bibFilename.equals("") )
-                    eq.bibFilename = toDir.getAbsolutePath()+ "\\" + eq.bibFilename;
+                    eq.bibFilename = new File( toDir, eq.bibFilename ).getAbsolutePath();
             }
             expQueries.add( eq );
         }
 
         MarcDB mdb;
         // Both branches use HorizonDB. SQL Server gets the Microsoft JDBC driver and a URL built
-        // from the config.
-        if ( dbConf.isSybase() ){
+        // from the config. Without a config, the connection of HorizonClient.properties is used.
+        if ( dbConf == null ){
+            HorizonDB hdb = new HorizonDB();
+            hdb.connect( HorizonClient.getDbConnection() );
+            mdb = hdb;
+        }
+        else if ( dbConf.isSybase() ){
             mdb = new HorizonDB();
             mdb.connect( dbConf.toConnectString() );
         }

@@ -149,6 +149,8 @@ public class Bean implements Serializable, Comparable {
 
     public void setName(String name) {
         this.name = name;
+        className = null;
+        packageName = null;
     }
 
     public Attribute getKey() {

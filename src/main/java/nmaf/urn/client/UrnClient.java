@@ -47,9 +47,10 @@ public class UrnClient {
     /**
      * Every request URL is built as this base + namespace + "/" + format + "/" + output + "?id=" +
      * encoded id, e.g. base + "ncb/unimarc/xml?id=12". The field is public and mutable, so
-     * changing it redirects all later calls.
+     * changing it redirects all later calls. Its default is read from the system property
+     * nmaf.urn.baseAddress (e.g. -Dnmaf.urn.baseAddress=http://localhost:8091/).
      */
-    public static String urnBaseAddress = "http://urn.example/";
+    public static String urnBaseAddress = System.getProperty("nmaf.urn.baseAddress", "http://urn.example/");
 
 
     /**

@@ -246,8 +246,8 @@ public class PagedResultList implements ResultList {
 			if( countQuery != null ) {
 				Iterator i = countQuery.iterate();
 				while( i.hasNext() ) {
-					// Each row must be an Integer. If there are several rows, the last one wins.
-					totalResults = ( (Integer) i.next() ).intValue();
+					// count(*) comes back as a Long in Hibernate 3. If there are several rows, the last one wins.
+					totalResults = ( (Number) i.next() ).intValue();
 				}
 			}
 

@@ -50,8 +50,14 @@ public abstract class Task {
         return "Por favor, aguarde.";
     }
 
+    /**
+     * El trabajo del task; corre en el thread del worker (ActualTask).
+     */
+    protected abstract void work();
+
     class ActualTask {
         ActualTask() {
+            work();
         }
     }
 }

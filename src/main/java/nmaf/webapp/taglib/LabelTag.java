@@ -151,6 +151,7 @@ public class LabelTag extends TagSupport // {{{
 				// Get value
 				valueObj = RequestUtils.lookup(pageContext, bean, name,
 						"request");
+				value = valueObj == null ? "" : valueObj.toString();
 			}
 
 			// Mapped value?

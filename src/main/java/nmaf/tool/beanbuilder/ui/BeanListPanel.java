@@ -5,8 +5,10 @@ import java.beans.XMLEncoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -14,9 +16,11 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import nmaf.tool.beanbuilder.Bean;
+import nmaf.tool.beanbuilder.BeanGenerator;
 import nmaf.util.NUtil;
 
 import org.apache.velocity.app.Velocity;
@@ -288,8 +292,38 @@ public class BeanListPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_duplicateButtonActionPerformed
 
     private void generateFilesButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_generateFilesButtonActionPerformed
-
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        try {
+            generateFiles(chooser.getSelectedFile());
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(
+                    this,
+                    "Não foi possível gerar os ficheiros: " +
+                    e.getMessage(),
+                    "Erro",
+                    JOptionPane.ERROR_MESSAGE);
+            e.printStackTrace();
+        }
     }//GEN-LAST:event_generateFilesButtonActionPerformed
+
+    /**
+     * Writes the Java bean source of every bean as <package path>/<ClassName>.java under dir.
+     */
+    void generateFiles(File dir) throws Exception {
+        int sz = beanListModel.getSize();
+        for (int idx = 0; idx < sz; idx++) {
+            Bean bean = (Bean) beanListModel.getElementAt(idx);
+            File packageDir = new File(dir, bean.getPackageName().replace('.', File.separatorChar));
+            packageDir.mkdirs();
+            Writer writer = new FileWriter(new File(packageDir, bean.getClassName() + ".java"));
+            BeanGenerator.generateJavaBean(bean, writer);
+            writer.close();
+        }
+    }
 
     private void beanListMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_beanListMouseClicked
         // Only a double click opens the editor; a single click just selects.

@@ -1,0 +1,77 @@
+package nmaf.marc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class RecordTest {
+
+    static Record sample() {
+        Record rec = new Record();
+        rec.setLeader("00000nam  2200000   450 ");
+        rec.addField(1).setValue("123");
+        Field f = new Field(200, '1', ' ');
+        f.addSubfield('a', "Camões");
+        f.addSubfield('a', "Lusíadas");
+        rec.addField(f);
+        return rec;
+    }
+
+    @Test
+    public void writesLengthsAndBaseAddressInBytesWithAccentedText() {
+        String iso = sample().toIso2709();
+        assertEquals("00075nam  2200049   450 " + "001000400000" + "200002100004" + "\u001E"
+                + "123\u001E" + "1 \u001FaCamões\u001FaLusíadas\u001E" + "\u001D", iso);
+        assertEquals(75, iso.getBytes(StandardCharsets.ISO_8859_1).length);
+    }
+
+    @Test
+    public void emptyRecordHasLeaderTerminatorsAndNoFields() {
+        assertEquals("00026n    2200025   4500\u001E\u001D", new Record().toIso2709());
+        Record r = new Record("");
+        assertTrue(r.getFields().isEmpty());
+        assertNull(r.getLeader());
+    }
+
+    @Test
+    public void readsBackTheDirectoryOfAWrittenRecord() {
+        String iso = sample().toIso2709();
+        Record r = new Record(iso);
+        assertEquals("00075nam  2200049   450 ", r.getLeader());
+        assertEquals("123", r.getNc());
+        assertEquals(2, r.getFields().size());
+        assertEquals("123", r.getSingleField(1).getValue());
+        Field f = r.getSingleField(200);
+        assertEquals('1', f.getInd1());
+        assertEquals(Arrays.asList("Camões", "Lusíadas"), f.getSubfieldValues('a'));
+        assertEquals(iso, r.toIso2709());
+    }
+
+    @Test
+    public void fieldLookupsAndHorizonText() {
+        Field f = new Field("01\u001FaX\u001Fb\u001FaY", (short) 700);
+        assertEquals("700", f.getTagAsString());
+        assertEquals('0', f.getInd1());
+        assertEquals("01\u001FaX\u001Fb\u001FaY\u001E", f.toIso2709());
+        assertEquals("X", f.getSingleSubfieldValue('a'));
+        assertNull(f.getSingleSubfield('c'));
+        f.removeSubfield('a');
+        assertEquals(1, f.getSubfields().size());
+
+        Record r = sample();
+        r.addField(new Field("005", "x"));
+        assertEquals(2, r.getFields(new int[] {200, 5}).size());
+        assertTrue(r.getField(300).isEmpty());
+        assertEquals("010", Field.tagAsString(10));
+    }
+
+    @Test(expected = NumberFormatException.class)
+    public void nonNumericControlNumberIsRefused() {
+        new Record().setNc("ab12");
+    }
+}

@@ -1,0 +1,67 @@
+package nmaf.util.threads;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class ThreadsTest {
+
+	/** The results of all produced tasks are consumed. */
+	@Test
+	public void taskParalelizerConsumesAllResults() {
+		final long[] sum = {0};
+		final TaskParalelizer[] tp = new TaskParalelizer[1];
+		Runnable producer = new Runnable() {
+			public void run() {
+				for (int i = 1; i <= 50; i++) {
+					final int n = i;
+					tp[0].produce(new Callable() {
+						public Object call() {
+							return Integer.valueOf(n * n);
+						}
+					});
+				}
+				tp[0].signalProducerFinished();
+			}
+		};
+		Runnable consumer = new Runnable() {
+			public void run() {
+				int consumed = 0;
+				while (!tp[0].isProducerFinished() || consumed < tp[0].getObjectsProduced()) {
+					sum[0] += ((Integer) tp[0].consume()).intValue();
+					consumed++;
+				}
+				tp[0].signalConsumerFinished();
+			}
+		};
+		tp[0] = new TaskParalelizer(producer, consumer, 3, 4);
+		tp[0].execute();
+		assertEquals(50 * 51 * 101 / 6, sum[0]);
+		assertEquals(50, tp[0].getObjectsProduced());
+	}
+
+	/** A bounded FIFO between one producer and one consumer. */
+	@Test
+	public void consumerProducerPoolKeepsOrder() throws Exception {
+		final ConsumerProducerPoolDeprecated pool = new ConsumerProducerPoolDeprecated(2);
+		Thread producer = new Thread(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					pool.put(Integer.valueOf(i));
+				}
+			}
+		});
+		producer.start();
+		List<Object> got = new ArrayList<Object>();
+		for (int i = 0; i < 100; i++) {
+			got.add(pool.get());
+			assertEquals(Integer.valueOf(i), got.get(i));
+			assertEquals(true, pool.products.size() <= 2);
+		}
+		producer.join(5000);
+	}
+}
