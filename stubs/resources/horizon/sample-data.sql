@@ -39,6 +39,11 @@ INSERT INTO bib VALUES (5, 1, '000', NULL, '00000dam  2200000   450 ', NULL, NUL
 INSERT INTO bib VALUES (5, 2, '001', NULL, '5', NULL, NULL, NULL);
 INSERT INTO bib VALUES (5, 3, '200', '1 ', HZ('$aRegisto apagado'), NULL, NULL, NULL);
 
+-- the record Cp850Converter.main prints
+INSERT INTO bib VALUES (1106184, 1, '000', NULL, '00000nam  2200000   450 ', NULL, NULL, NULL);
+INSERT INTO bib VALUES (1106184, 2, '001', NULL, '1106184', NULL, NULL, NULL);
+INSERT INTO bib VALUES (1106184, 3, '200', '1 ', HZ('$aMensagem$fFernando Pessoa'), NULL, NULL, NULL);
+
 INSERT INTO auth VALUES (1, 1, '000', NULL, '00000nx  j2200000   45  ', NULL, NULL);
 INSERT INTO auth VALUES (1, 2, '001', NULL, '1', NULL, NULL);
 INSERT INTO auth VALUES (1, 3, '200', ' 1', HZ('$aCamões,$bLuís de,$f1524?-1580'), NULL, NULL);
@@ -61,6 +66,7 @@ INSERT INTO bib_control VALUES (2, 10957, 620, 12121, 700, 12121, 700, 'cp', 'co
 INSERT INTO bib_control VALUES (3, 12949, 500, NULL, NULL, 12949, 500, 'ip', 'cooppb');
 INSERT INTO bib_control VALUES (4, 12949, 510, 14203, 800, 14203, 800, 'cc', 'cooppb');
 INSERT INTO bib_control VALUES (5, 12121, 900, 14641, 900, 14641, 900, 'wd', 'cooppb');
+INSERT INTO bib_control VALUES (1106184, 12949, 520, NULL, NULL, 12949, 520, 'cc', 'cooppb');
 
 INSERT INTO auth_control VALUES (1, 10957, 600, NULL, NULL, 10957, 600, 'cc', 'cooppb');
 INSERT INTO auth_control VALUES (2, 10957, 610, 12949, 700, 12949, 700, 'cc', 'cooppb');

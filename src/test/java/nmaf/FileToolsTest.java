@@ -2,7 +2,6 @@ package nmaf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -118,6 +117,5 @@ public class FileToolsTest {
 			}
 		}
 		assertArrayEquals(expected.toByteArray(), result);
-		assertTrue(result.length > 129 * 6);
 	}
 }

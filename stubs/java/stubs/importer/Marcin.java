@@ -150,35 +150,58 @@ public class Marcin {
         return nc;
     }
 
-    /** Stores the record's fields (977 items apart) as the rows of nc: leader, 001 = nc, the rest. */
+    /**
+     * Stores the record's fields (977 items apart) as the rows of nc: leader, 001 = nc, the rest. A
+     * heading field (bib 500, 501, 6XX, 7XX; authority 5XX) whose first subfields are the heading
+     * (2XX) of a stored authority is linked to it, keeping only the first code of the heading, as
+     * Horizon stores it.
+     */
     void replaceRows(String table, int nc, Record rec) throws SQLException {
         update("delete from " + table + " where " + table + "#=?", nc);
         PreparedStatement ps = con.prepareStatement("insert into " + table + " (" + table
-                + "#, tagord, tag, indicators, text) values (?,?,?,?,?)");
+                + "#, tagord, tag, indicators, text, cat_link_xref#" + (table.equals("bib") ? ", cat_link_type#" : "")
+                + ") values (?,?,?,?,?,?" + (table.equals("bib") ? ",?" : "") + ")");
         int ord = 0;
-        addRow(ps, nc, ++ord, "000", null, rec.getLeader());
-        addRow(ps, nc, ++ord, "001", null, String.valueOf(nc));
+        addRow(ps, nc, ++ord, "000", null, rec.getLeader(), null);
+        addRow(ps, nc, ++ord, "001", null, String.valueOf(nc), null);
         for (Field f : rec.getFields()) {
-            if (f.getTag() == 1 || f.getTag() == 977)
+            int tag = f.getTag();
+            if (tag == 1 || tag == 977)
                 continue;
             if (f.isControlField()) {
-                addRow(ps, nc, ++ord, f.getTagAsString(), null, f.getValue());
-            } else {
-                StringBuilder text = new StringBuilder();
-                for (Subfield sf : f.getSubfields())
-                    text.append(Field.SUBFIELD_DELIMITER).append(sf.getCode()).append(sf.getValue() == null ? "" : sf.getValue());
-                addRow(ps, nc, ++ord, f.getTagAsString(), "" + f.getInd1() + f.getInd2(), text.toString());
+                addRow(ps, nc, ++ord, f.getTagAsString(), null, f.getValue(), null);
+                continue;
             }
+            List<String> sfs = new ArrayList<String>();
+            for (Subfield sf : f.getSubfields())
+                sfs.add("" + Field.SUBFIELD_DELIMITER + sf.getCode() + (sf.getValue() == null ? "" : sf.getValue()));
+            Object link = null;
+            if (table.equals("bib") ? tag == 500 || tag == 501 || (tag >= 600 && tag < 800) : tag >= 500 && tag < 600) {
+                for (int k = sfs.size(); k > 0 && link == null; k--) {
+                    link = single("select min(auth#) from auth where tag like '2%' and text=?",
+                            serverText(String.join("", sfs.subList(0, k))));
+                    if (link != null) {
+                        String bareCode = sfs.get(0).substring(0, 2);
+                        sfs.subList(0, k).clear();
+                        sfs.add(0, bareCode);
+                    }
+                }
+            }
+            addRow(ps, nc, ++ord, f.getTagAsString(), "" + f.getInd1() + f.getInd2(), String.join("", sfs), link);
         }
         ps.close();
     }
 
-    void addRow(PreparedStatement ps, int nc, int ord, String tag, String indicators, String text) throws SQLException {
+    void addRow(PreparedStatement ps, int nc, int ord, String tag, String indicators, String text, Object link)
+            throws SQLException {
         ps.setInt(1, nc);
         ps.setInt(2, ord);
         ps.setString(3, tag);
         ps.setString(4, indicators);
         ps.setString(5, serverText(text));
+        ps.setObject(6, link);
+        if (ps.getParameterMetaData().getParameterCount() > 6)
+            ps.setObject(7, link == null ? null : 201);
         ps.executeUpdate();
     }
 

@@ -216,7 +216,7 @@ public class Field {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(getTagAsString());
-        if (isControlField()) {
+        if (isControlField() || value != null) {
             sb.append("    ").append(value == null ? "" : value);
         } else {
             sb.append(' ').append(ind1).append(ind2).append(' ');

@@ -67,7 +67,8 @@ public class EmailerTest {
 		MimeMessage[] m = received(2);
 		assertEquals("Simples", m[0].getSubject());
 		assertEquals("Olá", m[0].getContent());
-		assertEquals("[a@localhost, b@localhost]", Arrays.toString(new Object[] {m[0].getAllRecipients()[0], m[0].getAllRecipients()[1]}));
+		assertEquals("a@localhost", m[0].getAllRecipients()[0].toString());
+		assertEquals("b@localhost", m[0].getAllRecipients()[1].toString());
 		assertEquals("nmaf <nmaf@localhost>", m[0].getFrom()[0].toString());
 
 		server.purgeEmailFromAllMailboxes();

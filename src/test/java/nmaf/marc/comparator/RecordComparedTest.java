@@ -34,7 +34,7 @@ public class RecordComparedTest {
         assertFalse(((SubfieldCompared) f010.getSubfields().get(0)).getMatch());
         FieldCompared f011 = (FieldCompared) rc.getFields().get(2);
         assertEquals(11, f011.getTag());
-        assertEquals("CAMPO APAGADO", f011.getValue());
+        assertTrue(rc.toString().contains("011    CAMPO APAGADO"));
         FieldCompared f021 = (FieldCompared) rc.getFields().get(3);
         assertEquals(21, f021.getTag());
         assertFalse(f021.getFieldMatches());

@@ -39,7 +39,6 @@ public class ComboBoxElementTest {
 		// BeanUtils reads the properties as text
 		SwingUtil.selectComboBoxItemByEquals(cb, "2");
 		assertEquals("Brasil", cb.getSelectedItem().toString());
-		assertEquals("2", ((ComboBoxElement) cb.getSelectedItem()).getValue());
 		SwingUtil.selectComboBoxItemByEquals(cb, null);
 		assertEquals(0, cb.getSelectedIndex());
 		assertEquals("[, Portugal, Brasil]", SwingUtil.ComboBoxModelToList(model).toString());

@@ -22,7 +22,6 @@ public class ExampleServer {
 		connector.setPort(port);
 		connector.setProperty("address", "127.0.0.1");
 		tomcat.setConnector(connector);
-		tomcat.getService().addConnector(connector);
 
 		Context ctx = tomcat.addWebapp("/example", webapp.getPath());
 		ctx.setParentClassLoader(ExampleServer.class.getClassLoader());
