@@ -107,7 +107,8 @@ public class ProgressConsole extends JDialog {
      */
     public void exportFinished(int[] taskStats) {
         Toolkit.getDefaultToolkit().beep();
-        if (taskStats != null ) {
+        // After Cancelar (or closing) the dialog is disposed: the remaining queries are not run.
+        if (taskStats != null && isDisplayable()) {
             recStats[0] += taskStats[0];
             recStats[1] += taskStats[1];
             runNextQuery();

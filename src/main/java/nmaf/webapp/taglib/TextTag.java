@@ -125,6 +125,8 @@ public class TextTag extends TagSupport {
     public int doEndTag() throws JspException {
     try
     {
+        // Unbound here, as SelectTag does, so a later label's controledValue tags reach the label.
+        pageContext.getRequest().removeAttribute(KEY);
 	    HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
 
 		// Render this element
