@@ -11,7 +11,8 @@ import org.h2.tools.Server;
 /**
  * Stand-in for the Horizon catalogue server (Sybase ASE / MS SQL Server) and the purl.pt PURL
  * service. Creates, when missing (or with --reset), the H2 database horizon in the data folder with
- * schema.sql and sample-data.sql of stubs/resources/horizon, then serves it over TCP, where the
+ * schema.sql and sample-data.sql of stubs/resources/horizon (and stubs/resources/importer/extra.sql),
+ * then serves it over TCP, where the
  * stand-in drivers com.sybase.jdbc2.jdbc.SybDriver and com.microsoft.jdbc.sqlserver.SQLServerDriver
  * reach it (jdbc:sybase:Tds:localhost:5000/horizon), and starts the PURL resolver.
  * <p/>
@@ -49,6 +50,8 @@ public class HorizonStandIn {
             Connection con = DriverManager.getConnection("jdbc:h2:" + new File(dir, "horizon").getAbsolutePath()
                     + ";MODE=MSSQLServer", USER, PASSWORD);
             load(con, true);
+            // the records the importer's programs name
+            con.createStatement().execute("RUNSCRIPT FROM 'classpath:/importer/extra.sql' CHARSET 'UTF-8'");
             con.close();
             System.out.println("Created " + dbFile + " with the sample catalogue");
         }
