@@ -1,8 +1,10 @@
 package stubs.horizon;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
-import java.text.Normalizer;
+import java.nio.charset.StandardCharsets;
+
+import nmaf.characters.ToHorizonConverter;
+import nmaf.marc.Field;
 
 /**
  * Stand-in for two things the Horizon (Sybase) server gives and H2 lacks: the T-SQL function
@@ -11,49 +13,24 @@ import java.text.Normalizer;
  */
 public class HorizonSql {
 
+    private static final Charset SERVER_CHARSET = Charset.forName("Cp850");
+
     /** T-SQL DATALENGTH of a single-byte string: its length. */
     public static Integer datalength(String s) {
         return s == null ? null : Integer.valueOf(s.length());
     }
 
     /**
-     * A field text as the Sybase driver hands it over: '$' becomes the subfield delimiter 0x1F, a
-     * letter with a diacritic becomes the ISO 5426 non-spacing diacritic byte followed by the base
-     * letter, and the bytes are read as cp850 (the server's character set).
+     * A field text as the Sybase driver hands it over: '$' becomes the subfield delimiter 0x1F, the
+     * text is put in ISO 5426 (nmaf.characters.ToHorizonConverter) and its bytes are read as cp850
+     * (the server's character set).
      */
     public static String hz(String s) {
-        if (s == null)
-            return null;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (char c : Normalizer.normalize(s, Normalizer.Form.NFD).toCharArray()) {
-            if (c == '$') {
-                out.write(0x1F);
-                continue;
-            }
-            int diacritic = diacritic(c);
-            if (diacritic < 0) {
-                out.write(c);
-                continue;
-            }
-            // the diacritic goes before the letter it follows in the decomposed form
-            byte[] sofar = out.toByteArray();
-            out.reset();
-            out.write(sofar, 0, sofar.length - 1);
-            out.write(diacritic);
-            out.write(sofar[sofar.length - 1]);
-        }
-        return new String(out.toByteArray(), Charset.forName("Cp850"));
+        return s == null ? null : serverText(ToHorizonConverter.convertString(s.replace('$', Field.SUBFIELD_DELIMITER)));
     }
 
-    private static int diacritic(char c) {
-        switch (c) {
-        case '\u0300': return 0xC1; // grave
-        case '\u0301': return 0xC2; // acute
-        case '\u0302': return 0xC3; // circumflex
-        case '\u0303': return 0xC4; // tilde
-        case '\u0308': return 0xC8; // diaeresis
-        case '\u0327': return 0xD0; // cedilla
-        default: return -1;
-        }
+    /** Text as the cp850 server holds ISO 5426 text of one byte per character. */
+    public static String serverText(String s) {
+        return s == null ? null : new String(s.getBytes(StandardCharsets.ISO_8859_1), SERVER_CHARSET);
     }
 }

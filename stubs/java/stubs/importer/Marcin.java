@@ -1,8 +1,6 @@
 package stubs.importer;
 
 import java.io.File;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -21,6 +19,7 @@ import nmaf.marc.Record;
 import nmaf.marc.Subfield;
 import nmaf.marc.iso2709.IteratorIso2709;
 import nmaf.util.DateUtil;
+import stubs.horizon.HorizonSql;
 
 /**
  * Stand-in for Horizon's batch import tool marcin.exe (Horizon's programs can't be had), started by
@@ -42,8 +41,6 @@ import nmaf.util.DateUtil;
  * /L, /B, /E, /Q and /@ are accepted and ignored.
  */
 public class Marcin {
-
-    static final Charset SERVER_CHARSET = Charset.forName("Cp850");
 
     /** 977 subfield code and item column, as Access.getRecordWithFullItem reads them */
     static final String[][] ITEM_COLUMNS = { { "1", "call" }, { "2", "call_type" }, { "3", "codigo_entrada" },
@@ -83,11 +80,6 @@ public class Marcin {
     static Connection connect(Map<Character, String> o) throws Exception {
         Class.forName("com.sybase.jdbc2.jdbc.SybDriver");
         return DriverManager.getConnection("jdbc:sybase:Tds:" + o.get('s') + "/" + o.get('d'), o.get('u'), o.get('p'));
-    }
-
-    /** Text as the cp850 server holds the ISO 5426 bytes of the file. */
-    static String serverText(String s) {
-        return s == null ? null : new String(s.getBytes(StandardCharsets.ISO_8859_1), SERVER_CHARSET);
     }
 
     static int today() {
@@ -179,7 +171,7 @@ public class Marcin {
             if (table.equals("bib") ? tag == 500 || tag == 501 || (tag >= 600 && tag < 800) : tag >= 500 && tag < 600) {
                 for (int k = sfs.size(); k > 0 && link == null; k--) {
                     link = single("select min(auth#) from auth where tag like '2%' and text=?",
-                            serverText(String.join("", sfs.subList(0, k))));
+                            HorizonSql.serverText(String.join("", sfs.subList(0, k))));
                     if (link != null) {
                         String bareCode = sfs.get(0).substring(0, 2);
                         sfs.subList(0, k).clear();
@@ -198,7 +190,7 @@ public class Marcin {
         ps.setInt(2, ord);
         ps.setString(3, tag);
         ps.setString(4, indicators);
-        ps.setString(5, serverText(text));
+        ps.setString(5, HorizonSql.serverText(text));
         ps.setObject(6, link);
         if (ps.getParameterMetaData().getParameterCount() > 6)
             ps.setObject(7, link == null ? null : 201);
@@ -239,7 +231,7 @@ public class Marcin {
                 for (String[] col : ITEM_COLUMNS) {
                     sql.append(", ").append(col[1]).append("=?");
                     String value = col[1].equals("ibarcode") ? barcode : f.getSingleSubfieldValue(col[0].charAt(0));
-                    values.add(col[1].equals("call") ? serverText(value) : value);
+                    values.add(col[1].equals("call") ? HorizonSql.serverText(value) : value);
                 }
                 values.add(item);
                 update(sql.append(" where item#=?").toString(), values.toArray());

@@ -4,6 +4,7 @@ import nmaf.marc.Field;
 import nmaf.marc.Record;
 import nmaf.marc.Subfield;
 
+import org.marc4j.converter.CharConverter;
 import org.marc4j.converter.impl.Iso5426ToUnicode;
 
 /**
@@ -16,7 +17,13 @@ public class HorizonConverter {
 	 * Converte, no proprio registo, o leader, os campos de controlo e os subcampos.
 	 */
 	public static void convertRecord(Record rec) {
-		Iso5426ToUnicode converter = new Iso5426ToUnicode();
+		convertRecord(rec, new Iso5426ToUnicode());
+	}
+
+	/**
+	 * Converte, no proprio registo, o leader, os campos de controlo e os subcampos com o conversor.
+	 */
+	static void convertRecord(Record rec, CharConverter converter) {
 		if (rec.getLeader() != null)
 			rec.setLeader(converter.convert(rec.getLeader()));
 		for (Field f : rec.getFields()) {

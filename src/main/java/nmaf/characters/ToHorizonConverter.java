@@ -1,8 +1,6 @@
 package nmaf.characters;
 
-import nmaf.marc.Field;
 import nmaf.marc.Record;
-import nmaf.marc.Subfield;
 
 import org.marc4j.converter.impl.UnicodeToIso5426;
 
@@ -20,18 +18,6 @@ public class ToHorizonConverter {
 	 * Converte, no proprio registo, o leader, os campos de controlo e os subcampos.
 	 */
 	public static void convertRecord(Record rec) {
-		if (rec.getLeader() != null)
-			rec.setLeader(convertString(rec.getLeader()));
-		for (Field f : rec.getFields()) {
-			if (f.isControlField()) {
-				if (f.getValue() != null)
-					f.setValue(convertString(f.getValue()));
-				continue;
-			}
-			for (Subfield sf : f.getSubfields()) {
-				if (sf.getValue() != null)
-					sf.setValue(convertString(sf.getValue()));
-			}
-		}
+		HorizonConverter.convertRecord(rec, new UnicodeToIso5426());
 	}
 }

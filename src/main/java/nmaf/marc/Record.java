@@ -1,19 +1,16 @@
 package nmaf.marc;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import nmaf.marc.iso2709.ISOHandlerSingleRecord;
 import nmaf.marc.iso2709.IteratorIso2709;
 import nmaf.marc.xml.DomBuilder;
 import nmaf.marc.xml.RecordBuilderFromMarcXml;
+import nmaf.util.DomUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 /**
  * A MARC record: the leader, the ordered list of fields, the control number and the record type.
@@ -183,10 +180,7 @@ public class Record {
      * Parses one MarcXchange record.
      */
     public static Record fromMarcXChangeString(String xml) throws Exception {
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        dbf.setNamespaceAware(true);
-        Document d = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-        return RecordBuilderFromMarcXml.domToRecord(d);
+        return RecordBuilderFromMarcXml.domToRecord(DomUtil.parseDomFromString(xml));
     }
 
     @Override

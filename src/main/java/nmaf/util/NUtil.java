@@ -1,6 +1,5 @@
 package nmaf.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,13 +81,7 @@ public class NUtil {
         }
         InputStream is = url.openStream();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString();
+            return new String(is.readAllBytes());
         } finally {
             is.close();
         }

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import nmaf.marc.Field;
 import nmaf.marc.Record;
 import nmaf.marc.util.Leader;
 
@@ -20,10 +21,6 @@ import org.apache.log4j.Logger;
  */
 public class IteratorIso2709 implements Iterator<Record>, Iterable<Record> {
     private static final Logger log = Logger.getLogger(IteratorIso2709.class);
-
-    private static final char FIELD_TERMINATOR = 0x1E;
-    private static final char SUBFIELD_DELIMITER = 0x1F;
-    private static final int RECORD_TERMINATOR = 0x1D;
 
     private InputStream in;
     private String nextIso;
@@ -39,7 +36,7 @@ public class IteratorIso2709 implements Iterator<Record>, Iterable<Record> {
                 int b;
                 while ((b = in.read()) != -1) {
                     buf.write(b);
-                    if (b == RECORD_TERMINATOR) {
+                    if (b == Record.RECORD_TERMINATOR) {
                         break;
                     }
                 }
@@ -84,12 +81,12 @@ public class IteratorIso2709 implements Iterator<Record>, Iterable<Record> {
     public static void parse(String iso, MARCHandler handler) {
         handler.startRecord(new Leader(iso.substring(0, 24)));
         int base = Integer.parseInt(iso.substring(12, 17));
-        for (int d = 24; d + 12 < base && iso.charAt(d) != FIELD_TERMINATOR; d += 12) {
+        for (int d = 24; d + 12 < base && iso.charAt(d) != Field.FIELD_TERMINATOR; d += 12) {
             String tag = iso.substring(d, d + 3);
             int len = Integer.parseInt(iso.substring(d + 3, d + 7));
             int start = base + Integer.parseInt(iso.substring(d + 7, d + 12));
             String data = iso.substring(start, start + len);
-            if (data.length() > 0 && data.charAt(data.length() - 1) == FIELD_TERMINATOR) {
+            if (data.length() > 0 && data.charAt(data.length() - 1) == Field.FIELD_TERMINATOR) {
                 data = data.substring(0, data.length() - 1);
             }
             if (tag.startsWith("00")) {
@@ -97,7 +94,7 @@ public class IteratorIso2709 implements Iterator<Record>, Iterable<Record> {
             } else {
                 String ind = data.length() < 2 ? (data + "  ").substring(0, 2) : data.substring(0, 2);
                 handler.startDataField(tag, ind.charAt(0), ind.charAt(1));
-                String[] sfs = data.substring(Math.min(2, data.length())).split(String.valueOf(SUBFIELD_DELIMITER));
+                String[] sfs = data.substring(Math.min(2, data.length())).split(String.valueOf(Field.SUBFIELD_DELIMITER));
                 // sfs[0] is the text before the first delimiter
                 for (int i = 1; i < sfs.length; i++) {
                     if (sfs[i].length() > 0) {

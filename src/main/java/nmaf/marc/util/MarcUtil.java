@@ -1,6 +1,5 @@
 package nmaf.marc.util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import nmaf.marc.Field;
@@ -56,7 +55,7 @@ public class MarcUtil {
         for (int i = 0; i < tags.length; i++) {
             t[i] = Integer.parseInt(tags[i].trim());
         }
-        return new ArrayList<Field>(rec.getFields(t));
+        return rec.getFields(t);
     }
 
     /**

@@ -25,12 +25,12 @@ public class StatisticCalc {
 		sumOfSquares += v * v;
 	}
 
-	public double getMean() {
+	private double getMean() {
 		return count == 0 ? Double.NaN : sum / count;
 	}
 
 	/** Desvio padrão da população */
-	public double getStandardDeviation() {
+	private double getStandardDeviation() {
 		if (count == 0) {
 			return Double.NaN;
 		}
