@@ -35,6 +35,10 @@ public class IteratorIso2709 implements Iterator<Record>, Iterable<Record> {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 int b;
                 while ((b = in.read()) != -1) {
+                    // line breaks between records are not part of the next record
+                    if (buf.size() == 0 && (b == '\r' || b == '\n')) {
+                        continue;
+                    }
                     buf.write(b);
                     if (b == Record.RECORD_TERMINATOR) {
                         break;

@@ -9,7 +9,8 @@ import nmaf.marc.Subfield;
 /**
  * Removes the ISBD punctuation from the subfields of a bibliographic record: the separators
  * " : ", " ; ", " / ", " = " and ". - " that ISBD puts between elements, and the final full stop.
- * Only the data fields from 200 on are changed (0XX and 1XX hold identifiers and coded data).
+ * Only the descriptive data fields, 200 to 899, are changed (0XX and 1XX hold identifiers and coded
+ * data, and the local 9XX fields, such as call numbers, keep their text).
  */
 public class RemovePontuationVisitor {
     /** separator at the end of a value */
@@ -24,13 +25,13 @@ public class RemovePontuationVisitor {
     }
 
     /**
-     * Removes the punctuation, in place, from the data fields from 200 on.
+     * Removes the punctuation, in place, from the data fields 200 to 899.
      *
      * @param extra a further pattern to take off the end of each value, or null
      */
     static void removePontuation(Record rec, Pattern extra) {
         for (Field f : rec.getFields()) {
-            if (f.getTag() < 200) {
+            if (f.getTag() < 200 || f.getTag() >= 900) {
                 continue;
             }
             for (Subfield sf : f.getSubfields()) {

@@ -400,14 +400,15 @@ public class RecordAccess {
 
 					// $$d -> campo CALL
 					if (v != null && !v.equals(""))
-						f.addSubfield('d', v);
+						f.addSubfield('d', ToHorizonConverter.convertString(v));
 
 					// $$j -> fasciculo gerado atras
-					f.addSubfield('j', fasciculo);
+					f.addSubfield('j', ToHorizonConverter.convertString(fasciculo));
 
 					// $$l -> campo location
 					String location = rs.getString("location");
 					if (location != null && !location.equals("")) {
+						location = ToHorizonConverter.convertString(location);
 						f.addSubfield('l', location);
 					}
 
@@ -417,7 +418,7 @@ public class RecordAccess {
 						if (v.equalsIgnoreCase("coop"))
 							f.addSubfield('m', location);
 						else
-							f.addSubfield('m', v);
+							f.addSubfield('m', ToHorizonConverter.convertString(v));
 					}
 
 				}

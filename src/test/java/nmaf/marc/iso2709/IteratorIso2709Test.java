@@ -53,4 +53,19 @@ public class IteratorIso2709Test {
             iso.delete();
         }
     }
+
+    @Test
+    public void skipsLineBreaksBetweenRecords() throws Exception {
+        String iso = new String(twoRecords(), "ISO-8859-1").replace("\u001d", "\u001d\r\n");
+        File f = File.createTempFile("iterator", ".iso");
+        try {
+            Files.write(f.toPath(), iso.getBytes("ISO-8859-1"));
+            IteratorIso2709 it = new IteratorIso2709(f);
+            assertEquals("1", it.next().getNc());
+            assertEquals("2", it.next().getNc());
+            assertEquals(false, it.hasNext());
+        } finally {
+            f.delete();
+        }
+    }
 }

@@ -23,6 +23,9 @@ public class RemovePontuationVisitorTest {
         f.addSubfield('d', "= The Lusiads.");
         f.addSubfield('h', "Vol. 1...");
         rec.addField(f);
+        Field f966 = new Field(966, ' ', ' ');
+        f966.addSubfield('s', "L. 12345 V.");
+        rec.addField(f966);
 
         RemovePontuationVisitor.removePontuation(rec);
 
@@ -33,6 +36,7 @@ public class RemovePontuationVisitorTest {
         assertEquals("pref. de X", f.getSingleSubfieldValue('g'));
         assertEquals("The Lusiads", f.getSingleSubfieldValue('d'));
         assertEquals("Vol. 1...", f.getSingleSubfieldValue('h'));
+        assertEquals("L. 12345 V.", f966.getSingleSubfieldValue('s'));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class HorizonTest {
         "INSERT INTO enum_pattern_level VALUES (1,'Vol. ',1)",
         "INSERT INTO enum_pattern_level VALUES (1,'no. ',2)",
         "INSERT INTO holding_summary VALUES (1,'1,1','1,12',7305,7639,'Mensal','Mensal',NULL)",
-        "INSERT INTO holding_summary VALUES (1,NULL,NULL,7670,7670,NULL,NULL,'Suplemento')",
+        "INSERT INTO holding_summary VALUES (1,NULL,NULL,7670,7670,NULL,NULL,'Número especial')",
     };
 
     static Connection con;
@@ -200,7 +200,7 @@ public class HorizonTest {
         assertEquals(texts(r, 966), texts(c.obtainRecordByNcb(1), 966));
         Record serial = c.obtainRecordByNcb(2);
         assertEquals(Arrays.asList("$dP.P. 1$jVol. 1no. 1 (Jan. 1990) - Vol. 1no. 12 (Dez. 1990)$lBN$mper",
-                "$dP.P. 1$jSuplemento$lBN$mper"), texts(serial, 930));
+                "$dP.P. 1$jNúmero especial$lBN$mper"), texts(serial, 930));
         c.close();
 
         Record aut = HorizonClient.getRecord("1", HorizonClient.IdentificationSpace.NCA);
