@@ -122,7 +122,7 @@ public class CheckboxTag extends TagSupport {
 		}
 
 		//value
-		results.append("value=\"");
+		results.append(" value=\"");
 		results.append(this.value);
 		results.append("\"");
 

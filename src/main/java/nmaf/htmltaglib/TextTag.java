@@ -107,7 +107,7 @@ public class TextTag extends TagSupport {
 				value = "";
 			}
 
-			results.append("value=\"");
+			results.append(" value=\"");
 
 			// When the property matches a key, its label is written instead, e.g. keys ["1"],
 			// labels ["One"] and property 1 give value="One"; matching uses toString, so an

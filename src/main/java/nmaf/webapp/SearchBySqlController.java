@@ -17,7 +17,7 @@ import org.hibernate.Transaction;
 
 /**
  * DEFAULT runs an SQL search and keeps the assembler in the HTTP session under
- * "_searchParameters". A later request with a "page" parameter rebuilds the queries from it.
+ * "_sqlSearchParameters". A later request with a "page" parameter rebuilds the queries from it.
  * Otherwise the search form is shown.
  */
 public abstract class SearchBySqlController extends Controller {
@@ -60,7 +60,7 @@ public abstract class SearchBySqlController extends Controller {
                 // clear() runs before the assembler is stored. Paged requests give it a new
                 // connection and request.
                 qassembler.clear();
-                request.getSession().setAttribute("_searchParameters", qassembler);
+                request.getSession().setAttribute("_sqlSearchParameters", qassembler);
                 forward(getResultsJsp(), request, response);
                 db.close();
                 return;
@@ -73,7 +73,7 @@ public abstract class SearchBySqlController extends Controller {
                 db = Config.getDbSession();
                 Connection con = db.connection();
                 HttpRequestSqlQueryAssembler qassembler =
-                    (HttpRequestSqlQueryAssembler) request.getSession().getAttribute("_searchParameters");
+                    (HttpRequestSqlQueryAssembler) request.getSession().getAttribute("_sqlSearchParameters");
                 qassembler.setConnection(con);
                 qassembler.setRequest(request);
                 qassembler.buildQueries();

@@ -29,7 +29,7 @@ public class HtmlTagsTest {
 		text.setPageContext(page);
 		text.setName("name");
 		text.doStartTag();
-		assertEquals("<input type=\"text\" name=\"name\"value=\"Ana &amp; Rita\"/>", page.printed());
+		assertEquals("<input type=\"text\" name=\"name\" value=\"Ana &amp; Rita\"/>", page.printed());
 
 		LabelTag label = new LabelTag();
 		label.setPageContext(page);

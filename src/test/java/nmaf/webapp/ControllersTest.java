@@ -163,10 +163,18 @@ public class ControllersTest {
 	}
 
 	@Test
-	public void searchesByHqlAndBySqlPageThroughTheSameReaders() throws Exception {
+	public void searchesByHqlAndBySqlPageThroughTheSameReadersInOneSession() throws Exception {
 		Call first = run(new ReaderSearchController(), "/app/ReaderSearch.do", "name", "a", "category", "A", "_op_ok", "x");
 		assertEquals("/jsp/ReaderSearchResults.jsp", first.forwardedTo);
 		assertEquals(14, ((nmaf.util.ResultList) first.attrs.get("hits")).getTotalResults());
+
+		Call sql = new Call("/app/ReaderSearchBySql.do", "name", "%", "category", "A", "_op_ok", "x");
+		sql.sessionAttrs = first.sessionAttrs;
+		new ReaderSearchBySqlController().execute(sql.request, sql.response);
+		assertEquals(15, ((nmaf.util.ResultList) sql.attrs.get("hits")).getTotalResults());
+		assertEquals("Ana Silva", ((Reader) ((nmaf.util.ResultList) sql.attrs.get("hits")).getResults().get(0)).getName());
+
+		// each kind of search pages through its own results, whichever ran last
 		Call next = new Call("/app/ReaderSearch.do", "page", "2");
 		next.sessionAttrs = first.sessionAttrs;
 		new ReaderSearchController().execute(next.request, next.response);
@@ -174,9 +182,6 @@ public class ControllersTest {
 		assertEquals(4, hits.getResults().size());
 		assertEquals("Luisa Goncalves", ((Reader) hits.getResults().get(0)).getName());
 
-		first = run(new ReaderSearchBySqlController(), "/app/ReaderSearchBySql.do", "name", "%", "category", "A", "_op_ok", "x");
-		assertEquals(15, ((nmaf.util.ResultList) first.attrs.get("hits")).getTotalResults());
-		assertEquals("Ana Silva", ((Reader) ((nmaf.util.ResultList) first.attrs.get("hits")).getResults().get(0)).getName());
 		next = new Call("/app/ReaderSearchBySql.do", "page", "2");
 		next.sessionAttrs = first.sessionAttrs;
 		new ReaderSearchBySqlController().execute(next.request, next.response);

@@ -92,9 +92,10 @@ public class TaskParalelizer {
     log.debug("consuming");
     try {
       Future f = completionService.take();
-      Object ret = f.get();
-      // Returns the permit taken in produce, which lets the producer hand over one more task.
+      // Returns the permit taken in produce, which lets the producer hand over one more task,
+      // whether the task succeeded or failed.
       producedQueueSemaphore.release();
+      Object ret = f.get();
       log.debug("consumed");
       return ret;
     } catch (InterruptedException e) {

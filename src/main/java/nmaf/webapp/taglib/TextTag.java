@@ -179,7 +179,7 @@ public class TextTag extends TagSupport {
 		   value = "";
 		}
 
-        results.append("value=\"");
+        results.append(" value=\"");
         // When labels exist, translation is ignored. The first matching entry is shown, and a
         // value with no match is shown as is.
         if (labels != null)  {

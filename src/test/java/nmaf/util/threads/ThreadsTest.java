@@ -44,6 +44,42 @@ public class ThreadsTest {
 		assertEquals(50, tp[0].getObjectsProduced());
 	}
 
+	/** Failed tasks give null and still return their permit, so the producer is never stalled. */
+	@Test(timeout = 10000)
+	public void taskParalelizerGoesOnAfterFailedTasks() {
+		final int[] nulls = {0};
+		final TaskParalelizer[] tp = new TaskParalelizer[1];
+		Runnable producer = new Runnable() {
+			public void run() {
+				for (int i = 0; i < 12; i++) {
+					final boolean fails = i >= 2;
+					tp[0].produce(new Callable() {
+						public Object call() {
+							if (fails) {
+								throw new IllegalStateException("falhou");
+							}
+							return "ok";
+						}
+					});
+				}
+				tp[0].signalProducerFinished();
+			}
+		};
+		Runnable consumer = new Runnable() {
+			public void run() {
+				for (int i = 0; i < 12; i++) {
+					if (tp[0].consume() == null) {
+						nulls[0]++;
+					}
+				}
+				tp[0].signalConsumerFinished();
+			}
+		};
+		tp[0] = new TaskParalelizer(producer, consumer, 4);
+		tp[0].execute();
+		assertEquals(10, nulls[0]);
+	}
+
 	/** A bounded FIFO between one producer and one consumer. */
 	@Test
 	public void consumerProducerPoolKeepsOrder() throws Exception {

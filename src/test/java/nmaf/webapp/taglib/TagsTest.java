@@ -57,7 +57,7 @@ public class TagsTest {
 
 		TextTag text = new TextTag();
 		text.setName("Name");
-		assertEquals("<input type=\"text\" name=\"Name\"value=\"Ana &lt;b&gt;\"/>", run(page, text));
+		assertEquals("<input type=\"text\" name=\"Name\" value=\"Ana &lt;b&gt;\"/>", run(page, text));
 		TextAreaTag area = new TextAreaTag();
 		area.setName("notes");
 		assertEquals("<textarea name=\"notes\">a&amp;b</textarea>", run(page, area));
