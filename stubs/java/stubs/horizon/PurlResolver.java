@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the PURL service of purl.pt (http://purl.pt/servicos/getPurlInfo?purl=N), asked by
  * nmaf.marcdb.horizon.Horizon and HorizonClient for the NCB of a PURL. Answers from an id table
  * (PURL number = NCB): 404 for an unknown PURL, else 200 with &lt;purl id="N" ncb="M"/&gt;.
- * Listens on the loopback address.
- * <p/>
- * Start alone: java stubs.horizon.PurlResolver [port (8077)]; HorizonStandIn starts it too.
+ * Listens on the loopback address; HorizonStandIn starts it.
  */
 public class PurlResolver {
 
@@ -69,10 +67,5 @@ public class PurlResolver {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = new PurlResolver(sampleIds()).start(args.length > 0 ? Integer.parseInt(args[0]) : 8077);
-        System.out.println("PURL stand-in: http://localhost:" + port + "/servicos/getPurlInfo?purl=N");
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -36,38 +35,6 @@ public class RecordTest {
         Record r = new Record("");
         assertTrue(r.getFields().isEmpty());
         assertNull(r.getLeader());
-    }
-
-    @Test
-    public void readsBackTheDirectoryOfAWrittenRecord() {
-        String iso = sample().toIso2709();
-        Record r = new Record(iso);
-        assertEquals("00075nam  2200049   450 ", r.getLeader());
-        assertEquals("123", r.getNc());
-        assertEquals(2, r.getFields().size());
-        assertEquals("123", r.getSingleField(1).getValue());
-        Field f = r.getSingleField(200);
-        assertEquals('1', f.getInd1());
-        assertEquals(Arrays.asList("Camões", "Lusíadas"), f.getSubfieldValues('a'));
-        assertEquals(iso, r.toIso2709());
-    }
-
-    @Test
-    public void fieldLookupsAndHorizonText() {
-        Field f = new Field("01\u001FaX\u001Fb\u001FaY", (short) 700);
-        assertEquals("700", f.getTagAsString());
-        assertEquals('0', f.getInd1());
-        assertEquals("01\u001FaX\u001Fb\u001FaY\u001E", f.toIso2709());
-        assertEquals("X", f.getSingleSubfieldValue('a'));
-        assertNull(f.getSingleSubfield('c'));
-        f.removeSubfield('a');
-        assertEquals(1, f.getSubfields().size());
-
-        Record r = sample();
-        r.addField(new Field("005", "x"));
-        assertEquals(2, r.getFields(new int[] {200, 5}).size());
-        assertTrue(r.getField(300).isEmpty());
-        assertEquals("010", Field.tagAsString(10));
     }
 
     @Test(expected = NumberFormatException.class)

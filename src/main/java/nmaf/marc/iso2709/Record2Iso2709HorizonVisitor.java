@@ -10,7 +10,7 @@ import nmaf.marc.Record;
  */
 public class Record2Iso2709HorizonVisitor {
 
-    public static byte[] toIso2709(Record rec) {
-        return rec.toIso2709().getBytes(StandardCharsets.ISO_8859_1);
-    }
+	public static byte[] toIso2709(Record rec) {
+		return rec.toIso2709().getBytes(StandardCharsets.ISO_8859_1);
+	}
 }

@@ -48,7 +48,7 @@ public class MarcSaxParser {
         @Override
         public void startElement(String uri, String localName, String qName, Attributes atts) {
             text.setLength(0);
-            String name = localName.length() > 0 ? localName : qName.substring(qName.indexOf(':') + 1);
+            String name = RecordBuilderFromMarcXml.localName(localName, qName);
             if (name.equals("record")) {
                 rec = new Record();
                 handler = new ISOHandlerSingleRecord(rec);
@@ -58,7 +58,8 @@ public class MarcSaxParser {
                 tag = atts.getValue("tag");
             } else if (name.equals("datafield")) {
                 tag = atts.getValue("tag");
-                handler.startDataField(tag, indicator(atts.getValue("ind1")), indicator(atts.getValue("ind2")));
+                handler.startDataField(tag, RecordBuilderFromMarcXml.indicator(atts.getValue("ind1")),
+                        RecordBuilderFromMarcXml.indicator(atts.getValue("ind2")));
             } else if (name.equals("subfield")) {
                 String c = atts.getValue("code");
                 code = c != null && c.length() > 0 ? c.charAt(0) : ' ';
@@ -70,7 +71,7 @@ public class MarcSaxParser {
             if (rec == null) {
                 return;
             }
-            String name = localName.length() > 0 ? localName : qName.substring(qName.indexOf(':') + 1);
+            String name = RecordBuilderFromMarcXml.localName(localName, qName);
             if (name.equals("leader")) {
                 handler.startRecord(new Leader(text.toString()));
             } else if (name.equals("controlfield")) {
@@ -95,10 +96,6 @@ public class MarcSaxParser {
         @Override
         public void characters(char[] ch, int start, int length) {
             text.append(ch, start, length);
-        }
-
-        private static char indicator(String s) {
-            return s != null && s.length() > 0 ? s.charAt(0) : ' ';
         }
     }
 }

@@ -72,11 +72,17 @@ public class RecordBuilderFromMarcXml {
 
     /** the local name, also for documents parsed without namespaces */
     static String localName(Node n) {
-        String name = n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
+        return localName(n.getLocalName(), n.getNodeName());
+    }
+
+    /** the local name, or else the qualified name without its prefix (also for SAX names) */
+    static String localName(String localName, String qName) {
+        String name = localName != null && localName.length() > 0 ? localName : qName;
         return name.substring(name.indexOf(':') + 1);
     }
 
+    /** the indicator, a space for a missing or empty attribute */
     static char indicator(String s) {
-        return s.length() > 0 ? s.charAt(0) : ' ';
+        return s != null && s.length() > 0 ? s.charAt(0) : ' ';
     }
 }

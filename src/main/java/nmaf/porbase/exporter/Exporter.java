@@ -98,7 +98,7 @@ public class Exporter {
         }
 
         MarcDB mdb;
-        // Both branches use HorizonDB. SQL Server gets the Microsoft JDBC driver and a URL built
+        // Every branch uses HorizonDB. SQL Server gets the Microsoft JDBC driver and a URL built
         // from the config. Without a config, the connection of HorizonClient.properties is used.
         if ( dbConf == null ){
             HorizonDB hdb = new HorizonDB();

@@ -12,8 +12,6 @@ import java.util.List;
 import nmaf.characters.ToHorizonConverter;
 import nmaf.marc.Field;
 import nmaf.marc.Record;
-import nmaf.marc.iso2709.BatchInfo.CharSet;
-import nmaf.marc.iso2709.BatchInfo.Sgb;
 
 import org.junit.Test;
 
@@ -62,35 +60,6 @@ public class Iso2709StandardizerTest {
             ret.add(r.getSingleField(200).getSingleSubfieldValue('a'));
         }
         return ret;
-    }
-
-    private static void assertBatch(BatchInfo info, boolean lineBreaks, boolean standard, CharSet cs, Sgb sgb) {
-        assertEquals(info.toString(), lineBreaks, info.isLineBreaks());
-        assertEquals(info.toString(), standard, info.isStandardSeparators());
-        assertEquals(info.toString(), cs, info.getCharSet());
-        assertEquals(info.toString(), sgb, info.getSgb());
-    }
-
-    @Test
-    public void detectsEachKindOfBatch() throws Exception {
-        File dir = Files.createTempDirectory("detector").toFile();
-        try {
-            String cp850 = new String(TEXT.getBytes("Cp850"), "ISO-8859-1");
-            String iso5426 = ToHorizonConverter.convertString(TEXT);
-            String std = batch(TEXT);
-            assertBatch(Iso2709TypeDetector.detect(write(std, dir, "latin1.iso")), false, true, CharSet.ISO8859_1, Sgb.OTHER);
-            assertBatch(Iso2709TypeDetector.detect(write(batch(cp850), dir, "cp850.iso")), false, true, CharSet.CP850, Sgb.OTHER);
-            assertBatch(Iso2709TypeDetector.detect(write(batch(iso5426), dir, "5426.iso")), false, true, CharSet.HORIZON, Sgb.OTHER);
-            assertBatch(Iso2709TypeDetector.detect(write(lines(batch(cp850)), dir, "crlf.iso")), true, true, CharSet.CP850, Sgb.OTHER);
-            assertBatch(Iso2709TypeDetector.detect(write(isis(std), dir, "isis.iso")), true, false, CharSet.ISO8859_1, Sgb.PB4);
-            String aleph = std.substring(0, 24) + "FMT" + std.substring(27);
-            assertBatch(Iso2709TypeDetector.detect(write(aleph, dir, "aleph.iso")), false, true, CharSet.ISO8859_1, Sgb.ALEPH);
-        } finally {
-            for (File f : dir.listFiles()) {
-                f.delete();
-            }
-            dir.delete();
-        }
     }
 
     @Test

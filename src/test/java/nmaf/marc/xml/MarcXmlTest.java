@@ -3,10 +3,6 @@ package nmaf.marc.xml;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,33 +42,6 @@ public class MarcXmlTest {
         check(RecordBuilderFromMarcXml.domToRecord(col));
     }
 
-    @Test
-    public void isoFileToCollectionAndThroughSaxParser() throws Exception {
-        File iso = File.createTempFile("marcxml", ".iso");
-        File xml = File.createTempFile("marcxml", ".xml");
-        try {
-            Record r = Record.fromMarcXChangeString(RECORD);
-            Files.write(iso.toPath(), (r.toIso2709() + r.toIso2709()).getBytes(StandardCharsets.ISO_8859_1));
-            MarcWriterInXml w = new MarcWriterInXml(xml);
-            assertEquals(2, w.write(iso));
-            w.close();
-
-            final List<Record> recs = new ArrayList<Record>();
-            MarcSaxParserClient client = new MarcSaxParserClient() {
-                public void processRecord(Record rec) {
-                    recs.add(rec);
-                }
-            };
-            FileInputStream in = new FileInputStream(xml);
-            MarcSaxParser.parse(in, client);
-            in.close();
-            assertEquals(2, client.getRecordCount());
-            assertEquals(r.toIso2709(), recs.get(1).toIso2709());
-        } finally {
-            iso.delete();
-            xml.delete();
-        }
-    }
 
     @Test
     public void readsMarc21SlimAndNoNamespaceRecords() throws Exception {

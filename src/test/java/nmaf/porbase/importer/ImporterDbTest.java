@@ -26,12 +26,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.horizon.HorizonStandIn;
+import stubs.horizon.PurlResolver;
 
 /**
- * The importer's jobs on an in-memory Horizon stand-in (schema of stubs/resources/horizon, the
- * records of stubs/resources/importer/extra.sql), served over TCP to the stand-ins of marcin.exe,
- * KillBib.exe and KillAuth.exe, which MarcinImporter.properties (replaced through the context
- * class loader) points at. HorizonClient reaches it through the system property horizon.standin.url.
+ * The importer's jobs on an in-memory Horizon stand-in (schema and sample catalogue of
+ * stubs/resources/horizon, the records of stubs/resources/importer/extra.sql), served over TCP to
+ * the stand-ins of marcin.exe, KillBib.exe and KillAuth.exe, which MarcinImporter.properties
+ * (replaced through the context class loader) points at. HorizonClient reaches it through the system property horizon.standin.url.
  */
 public class ImporterDbTest {
 
@@ -87,7 +88,7 @@ public class ImporterDbTest {
     @Before
     public void load() throws Exception {
         con.createStatement().execute("DROP ALL OBJECTS");
-        HorizonStandIn.load(con, false);
+        HorizonStandIn.load(con, true);
         con.createStatement().execute("RUNSCRIPT FROM 'classpath:/importer/extra.sql' CHARSET 'UTF-8'");
     }
 
@@ -235,5 +236,24 @@ public class ImporterDbTest {
             MarcinImporter.MARCIN_TIMEOUT_IN_SECS = 20;
         }
         assertEquals(today, value("select change_date from bib_control where bib#=1389699"));
+    }
+
+    @Test
+    public void purlProgramsRenameAndAddTheItemsOfPurls() throws Exception {
+        // the PURL resolver that HorizonClient.properties names
+        PurlResolver purl = new PurlResolver(PurlResolver.sampleIds());
+        purl.start(8077);
+        try {
+            PurlCotaconverter.main(new String[0]);
+            assertEquals("PURL 4/1", value("select call from item where bib#=4"));
+            assertEquals("Acesso em linha: PURL 4/1", value("select notes from item where bib#=4"));
+            PurlCotaCreator.main(new String[0]);
+            assertEquals("PURL 4/0", value("select call from item where bib#=4 and call<>'PURL 4/1'"));
+            PurlCotaCreator2.main(new String[0]);
+            assertEquals("PURL 539/0,PURL 539/1,PURL 539/2",
+                    value("select listagg(call, ',') within group (order by call) from item where bib#=539"));
+        } finally {
+            purl.stop();
+        }
     }
 }
