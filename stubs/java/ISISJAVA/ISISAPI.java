@@ -49,12 +49,14 @@ public class ISISAPI {
 		TreeMap dictionary = new TreeMap();
 		/** Record slot -> fields of the record last read into it. */
 		Map slots = new HashMap();
+		/** MFNs of the space's last search. */
+		int[] lastSearch = new int[0];
 	}
 
 	private static int nextApp = 0;
 	private static int nextSpace = 0;
 	private static final Map spaces = new HashMap();
-	/** Application handle -> MFNs of its last search. */
+	/** Application handles (the values are not used). */
 	private static final Map lastSearch = new HashMap();
 
 	public static synchronized int IsisAppNew() {
@@ -196,19 +198,20 @@ public class ISISAPI {
 		int i = 0;
 		for (Object mfn : hits)
 			mfns[i++] = ((Integer) mfn).intValue();
-		lastSearch.put(Integer.valueOf(s.app), mfns);
+		s.lastSearch = mfns;
 		hdr.recs = mfns.length;
 		return ZERO;
 	}
 
 	/**
-	 * Copies count hits, from the first-th (1-based), of the application's last search into mfns.
+	 * Copies count hits, from the first-th (1-based), of the space's last search into mfns.
 	 * The stand-in keeps only the last search, so the 2nd and 3rd arguments are not used.
 	 */
-	public static synchronized int IsisSrcMfnMap(int app, int a, int b, int first, int count, IsisSrcMfn[] mfns) {
-		int[] hits = (int[]) lastSearch.get(Integer.valueOf(app));
-		if (hits == null)
+	public static synchronized int IsisSrcMfnMap(int space, int a, int b, int first, int count, IsisSrcMfn[] mfns) {
+		Space s = (Space) spaces.get(Integer.valueOf(space));
+		if (s == null)
 			return ERR_HANDLE;
+		int[] hits = s.lastSearch;
 		int n = 0;
 		for (int i = first - 1; i >= 0 && i < hits.length && n < count; i++)
 			mfns[n++].mfn = hits[i];

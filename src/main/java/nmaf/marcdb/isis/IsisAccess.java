@@ -234,7 +234,7 @@ public class IsisAccess implements MarcDBAccess {
 		for( int counter = 0; counter < srcHeader.recs; counter++ ) { srcMfn[counter] = new IsisSrcMfn(); }
 		System.out.println(srcHeader.recs);
 		List ret = new ArrayList();
-		r = ISISAPI.IsisSrcMfnMap(isisDb.getIsisApp(), 0, 0, 1, srcHeader.recs, srcMfn);
+		r = ISISAPI.IsisSrcMfnMap(isisSpace, 0, 0, 1, srcHeader.recs, srcMfn);
 		for (int counter = 0; counter < srcHeader.recs; counter++) {
 			ret.add(new Integer(srcMfn[counter].mfn));
 		}

@@ -99,7 +99,7 @@ public class IsisRecordBuilder {
 							lastField = new Field();
 							lastField.setTag(tag);
 							lastField.setInd1(indicators.charAt(0));
-							lastField.setInd2(indicators.charAt(1));
+							lastField.setInd2(indicators.length() > 1 ? indicators.charAt(1) : ' ');
 						}
 						// Each token after a '^' is one subfield: its first character is the code
 						// and the rest is the value.
@@ -115,9 +115,14 @@ public class IsisRecordBuilder {
 						lastField.setTag(tag);
 						lastField.setInd1(' ');
 						lastField.setInd2(' ');
-						// The whole text after the tag becomes subfield a, and both indicators are
-						// left blank.
+						// The text before the first '^' becomes subfield a, the subfields after it
+						// follow, and both indicators are left blank.
 						lastField.addSubfield('a', indicators);
+						StringTokenizer restTokenizer = new StringTokenizer(subfields, "^");
+						while (restTokenizer.hasMoreTokens()) {
+							String sfText = restTokenizer.nextToken();
+							lastField.addSubfield(sfText.charAt(0), sfText.substring(1));
+						}
 						break;
 
 					default :

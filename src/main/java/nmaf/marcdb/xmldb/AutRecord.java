@@ -59,6 +59,8 @@ public class AutRecord extends MarcRecord {
 			}
 			return nc;
 		}
+		// A new record takes the next control number.
+		nc = ControlNumber.getNewNc(db, 2);
 		// The control row is saved before the record itself, in the same session.
 		db.save(new RecordControl(nc, 2, false, DateUtil.dateToInt(new Date()), 0));
 		return ((Integer)db.save(this)).intValue();

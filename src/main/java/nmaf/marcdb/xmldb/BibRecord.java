@@ -53,6 +53,8 @@ public class BibRecord extends MarcRecord {
 			}
 			return nc;
 		}
+		// A new record takes the next control number.
+		nc = ControlNumber.getNewNc(db, 1);
 		// The control row is saved before the record, in the same session.
 		db.save(new RecordControl(nc, 1, false, DateUtil.dateToInt(new Date()), 0));
 		return ((Integer)db.save(this)).intValue();

@@ -43,31 +43,34 @@ public class ControlNumber {
                 updStm = con.prepareStatement("update autcontrolnumber set nc=? where nc=?");
             }
             int tryCounter = 0;
-            // synchronized only orders callers inside this JVM. The "where nc=?" guard also
-            // catches writers elsewhere and triggers a retry.
-            while (true) {
-                // Gives up after 10 lost races instead of looping forever.
-                if (tryCounter>=10) {
-                    throw new HibernateException("Could not obtain control number");
+            // Closing the statements closes their result sets too.
+            try (stm; updStm) {
+                // synchronized only orders callers inside this JVM. The "where nc=?" guard also
+                // catches writers elsewhere and triggers a retry.
+                while (true) {
+                    // Gives up after 10 lost races instead of looping forever.
+                    if (tryCounter>=10) {
+                        throw new HibernateException("Could not obtain control number");
+                    }
+                    tryCounter++;
+                    ResultSet rs = stm.executeQuery();
+                    int nc = 0;
+                    if (rs.next()) {
+                        nc = rs.getInt(1);
+                    } else {
+                        throw new HibernateException("Database not initialized correctly: No control number...");
+                    }
+                    // A compare-and-set: the row changes only if it still holds the value just read.
+                    updStm.setInt(1, nc+1);
+                    updStm.setInt(2, nc);
+                    int res = updStm.executeUpdate();
+                    if (res==1) {
+                        // Update done
+                        return nc;
+                    }
+                    // The update changed no row: another thread
+                    // updated the control number before this one.
                 }
-                tryCounter++;
-                ResultSet rs = stm.executeQuery();
-                int nc = 0;
-                if (rs.next()) {
-                    nc = rs.getInt(1);
-                } else {
-                    throw new HibernateException("Database not initialized correctly: No control number...");
-                }
-                // A compare-and-set: the row changes only if it still holds the value just read.
-                updStm.setInt(1, nc+1);
-                updStm.setInt(2, nc);
-                int res = updStm.executeUpdate();
-                if (res==1) {
-                    // Update done
-                    return nc;
-                }
-                // The update changed no row: another thread
-                // updated the control number before this one.
             }
         } catch (SQLException e) {
             throw new HibernateException(e.getMessage(),e);
@@ -100,43 +103,46 @@ public class ControlNumber {
                 maxStm = con.prepareStatement("select max(nc) from autrecord");
             }
             int tryCounter = 0;
-            while (true) {
-                if (tryCounter>=10) {
-                    throw new MarcDBException("Could not obtain control number");
+            // Closing the statements closes their result sets too.
+            try (stm; updStm; maxStm) {
+                while (true) {
+                    if (tryCounter>=10) {
+                        throw new MarcDBException("Could not obtain control number");
+                    }
+                    tryCounter++;
+                    ResultSet rs = stm.executeQuery();
+                    int nc = 0;
+                    if (rs.next()) {
+                        nc = rs.getInt(1);
+                    } else {
+                        throw new MarcDBException("Database not initialized correctly: No control number...");
+                    }
+                    // On an empty record table max() yields NULL, which getInt() reads as 0. So a
+                    // positive counter is kept.
+                    rs = maxStm.executeQuery();
+                    int maxNc = 0;
+                    if (rs.next()) {
+                        maxNc = rs.getInt(1);
+                    }else{
+                    	// No record in table, keep the current control number
+                    	return nc;
+                    }
+                    // A counter already above every stored nc is returned unchanged.
+                    if (maxNc < nc){
+    	                // Current control number is ok
+    	                return nc;
+                    }
+                    // The same compare-and-set as in getNewNc. A lost race rereads both values.
+                    updStm.setInt(1, maxNc+1);
+                    updStm.setInt(2, nc);
+                    int res = updStm.executeUpdate();
+                    if (res==1) {
+                        // Update done
+                        return maxNc+1;
+                    }
+                    // The update changed no row: another thread
+                    // updated the control number before this one.
                 }
-                tryCounter++;
-                ResultSet rs = stm.executeQuery();
-                int nc = 0;
-                if (rs.next()) {
-                    nc = rs.getInt(1);
-                } else {
-                    throw new MarcDBException("Database not initialized correctly: No control number...");
-                }
-                // On an empty record table max() yields NULL, which getInt() reads as 0. So a
-                // positive counter is kept.
-                rs = maxStm.executeQuery();
-                int maxNc = 0;
-                if (rs.next()) {
-                    maxNc = rs.getInt(1);
-                }else{
-                	// No record in table, keep the current control number
-                	return nc;
-                }
-                // A counter already above every stored nc is returned unchanged.
-                if (maxNc < nc){
-	                // Current control number is ok
-	                return nc;
-                }
-                // The same compare-and-set as in getNewNc. A lost race rereads both values.
-                updStm.setInt(1, maxNc+1);
-                updStm.setInt(2, nc);
-                int res = updStm.executeUpdate();
-                if (res==1) {
-                    // Update done
-                    return maxNc+1;
-                }
-                // The update changed no row: another thread
-                // updated the control number before this one.
             }
         } catch (HibernateException e) {
             throw new MarcDBException(e.getMessage(),e);

@@ -96,7 +96,8 @@ public class MarcRecord {
                 record = RecordBuilderFromMarcXml.domToRecord(xmlDom);
             } catch (SAXException e) {
             	log.warn("Invalid XML Record String:\n"+xmlString,e);
-                xmlDom = DomBuilder.record2Dom(record);
+                // With no record to build from, the DOM stays null, as getRecord() leaves it.
+                xmlDom = record == null ? null : DomBuilder.record2Dom(record);
             }
         } else if (record!=null) {
             xmlDom = DomBuilder.record2Dom(record);

@@ -57,7 +57,7 @@ public class RecordControl implements Serializable {
         RecordStatus rs = new RecordStatus();
         rs.setDeleted( deleted );
         rs.setRecordId( String.valueOf(nc) );
-        rs.setCreationDate(DateUtil.int2Date(getTimestamp()));
+        rs.setCreationDate(DateUtil.int2Date(createDate));
         rs.setChangeDate(DateUtil.int2Date(getTimestamp()));
         return rs;
     }

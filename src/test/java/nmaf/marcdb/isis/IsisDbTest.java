@@ -90,6 +90,11 @@ public class IsisDbTest {
 	public void listIdentifiers() throws Exception {
 		assertEquals(Arrays.asList(1, 3), access.listIdentifiers("TI_HISTÓRIA"));
 		assertEquals(0, access.listIdentifiers("TI_NADA").size());
+		// another space: the hits are read from the space that searched
+		IsisDb other = new IsisDb();
+		other.connect(SAMPLE);
+		assertEquals(Arrays.asList(3), other.getAccess().listIdentifiers("TI_LÍNGUA"));
+		other.disconnect();
 	}
 
 	@Test

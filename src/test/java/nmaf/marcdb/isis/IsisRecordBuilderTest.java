@@ -44,4 +44,12 @@ public class IsisRecordBuilderTest {
 		assertEquals(1, rec.getFields().size());
 		assertNull(rec.getSingleField(925));
 	}
+
+	@Test
+	public void textBeforeSubfields() {
+		// the text before the first '^' is subfield a, and the subfields after it follow
+		Field f = new IsisRecordBuilder("<300>Nota^bMais</300>\n").getRecord().getSingleField(300);
+		assertEquals("Nota", f.getSingleSubfieldValue('a'));
+		assertEquals("Mais", f.getSingleSubfieldValue('b'));
+	}
 }

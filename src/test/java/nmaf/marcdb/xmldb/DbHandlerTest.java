@@ -106,9 +106,22 @@ public class DbHandlerTest {
 			RecordStatus st = h.getRecordStatus(7);
 			assertEquals(15000, DateUtil.dateToInt(st.getCreationDate()));
 			assertEquals(15100, DateUtil.dateToInt(st.getChangeDate()));
+			assertEquals(15000, DateUtil.dateToInt(RecordControl.load(7, recType, h.db).toRecordStatus().getCreationDate()));
 			assertFalse(st.isDeleted());
 			assertNull(h.getRecordStatus(8));
 			assertNull(h.getRecord(8));
+			h.close();
+		}
+	}
+
+	@Test
+	public void storeNewRecords() {
+		for (int recType = 1; recType <= 2; recType++) {
+			// nc 0: each new record takes the next control number
+			store(recType, status(0, 15000, 0, "a"), status(0, 15000, 0, "b"));
+			DbHandler h = new DbHandler(session(), recType);
+			assertEquals("b", h.getRecord(2).getRecord().getSingleField(200).getSingleSubfieldValue('a'));
+			assertEquals(15000, DateUtil.dateToInt(h.getRecordStatus(2).getCreationDate()));
 			h.close();
 		}
 	}
