@@ -18,9 +18,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -56,21 +58,21 @@ public class ISISAPI {
 	private static int nextApp = 0;
 	private static int nextSpace = 0;
 	private static final Map spaces = new HashMap();
-	/** Application handles (the values are not used). */
-	private static final Map lastSearch = new HashMap();
+	/** Application handles. */
+	private static final Set apps = new HashSet();
 
 	public static synchronized int IsisAppNew() {
-		lastSearch.put(Integer.valueOf(nextApp), new int[0]);
+		apps.add(Integer.valueOf(nextApp));
 		return nextApp++;
 	}
 
 	/** Debug output is not kept by the stand-in. */
 	public static synchronized int IsisAppDebug(int app, int flag) {
-		return lastSearch.containsKey(Integer.valueOf(app)) ? ZERO : ERR_HANDLE;
+		return apps.contains(Integer.valueOf(app)) ? ZERO : ERR_HANDLE;
 	}
 
 	public static synchronized int IsisSpaNew(int app) {
-		if (!lastSearch.containsKey(Integer.valueOf(app)))
+		if (!apps.contains(Integer.valueOf(app)))
 			return ERR_HANDLE;
 		Space s = new Space();
 		s.app = app;
