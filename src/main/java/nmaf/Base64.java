@@ -38,7 +38,7 @@ public class Base64
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
 
 

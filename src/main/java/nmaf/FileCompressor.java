@@ -36,7 +36,7 @@ public class FileCompressor
 		if(parent != null)
 		{
 			String dir = parent.getAbsolutePath();
-			if(path.startsWith(dir))
+			if(path.startsWith(dir + File.separator))
 			{
 				// The entry name drops the parent path and its separator; with parent "/a",
 				// "/a/b/c.txt" becomes "b/c.txt".

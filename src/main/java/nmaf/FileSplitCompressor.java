@@ -65,7 +65,7 @@ public class FileSplitCompressor
 		if(parent != null)
 		{
 			String dir = parent.getAbsolutePath();
-			if(path.startsWith(dir))
+			if(path.startsWith(dir + File.separator))
 			{
 				// The entry name drops the parent path and its separator, giving names relative to
 				// the walked directory.

@@ -75,9 +75,7 @@ public class Emailer {
         }
 
         try {
-            // getDefaultInstance returns one JVM-wide session created on the first call, so later
-            // calls with different properties get that same session.
-            Session session = Session.getDefaultInstance(properties, null);
+            Session session = Session.getInstance(properties, null);
             MimeMessage message = new MimeMessage(session);
             message.setSubject(subject, "ISO-8859-1");
 

@@ -20,13 +20,11 @@ public class PropertiesHolder
 	 */
 	public PropertiesHolder(String resource_name)
 	{
-		try
+		// The path comes from NUtil. Any IOException, including a missing file, becomes an
+		// unchecked RuntimeException carrying only its message text.
+		try (InputStream is = new FileInputStream(NUtil.getPathOfResource(resource_name)))
 		{
-			// The path comes from NUtil. Any IOException, including a missing file, becomes an
-			// unchecked RuntimeException carrying only its message text.
-			InputStream is = new FileInputStream(NUtil.getPathOfResource(resource_name));
 			load(is);
-			is.close();
 		}
 		catch (IOException ioe)
 		{

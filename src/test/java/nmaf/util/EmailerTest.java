@@ -2,16 +2,20 @@ package nmaf.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
 
 import javax.mail.Multipart;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.servlet.http.HttpServletRequest;
 
@@ -27,21 +31,36 @@ public class EmailerTest {
 
 	private static GreenMail server;
 	private static Properties props;
+	private static ClassLoader loader;
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		server.start();
 		server.setUser("nmaf@localhost", "nmaf", "secret");
 		props = NUtil.loadPropertiesFromClassPath("emailer.properties");
 		props.setProperty("mail.smtp.port", String.valueOf(server.getSmtp().getPort()));
-		// Emailer sends through the JVM-wide default session, made by its first user (GreenMail
-		// too): point it at this server (emailer.properties names port 25).
-		Session.getDefaultInstance(props, null).getProperties().putAll(props);
+		// emailer.properties names port 25: the calls that read it get a copy with this server's port
+		final File conf = File.createTempFile("emailer", ".properties");
+		conf.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(conf)) {
+			props.store(out, null);
+		}
+		loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new ClassLoader(loader) {
+			public URL getResource(String name) {
+				try {
+					return name.equals("emailer.properties") ? conf.toURI().toURL() : super.getResource(name);
+				} catch (MalformedURLException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 	}
 
 	@AfterClass
 	public static void stopServer() {
+		Thread.currentThread().setContextClassLoader(loader);
 		server.stop();
 	}
 
@@ -63,6 +82,15 @@ public class EmailerTest {
 	/** Plain and with attachments, synchronous and not, with and without SMTP auth, to two addressees. */
 	@Test
 	public void sendsMail() throws Exception {
+		Properties wrong = new Properties();
+		wrong.putAll(props);
+		wrong.setProperty("mail.smtp.port", "1");
+		try {
+			Emailer.sendEmail(wrong, "Porta errada", "Olá", "a@localhost", false);
+			fail();
+		} catch (GeneralException e) {
+			// each call uses its own properties: the next one reaches the server
+		}
 		Emailer.sendEmail(props, "Simples", "Olá", "a@localhost,b@localhost", false);
 		MimeMessage[] m = received(2);
 		assertEquals("Simples", m[0].getSubject());

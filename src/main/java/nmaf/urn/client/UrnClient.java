@@ -91,16 +91,16 @@ public class UrnClient {
             StringBuffer sb = new StringBuffer();
             String line = null;
 
-            // readLine drops line terminators, so the lines are joined with no separator and text
-            // that spanned lines loses its line break.
-            while ((line = buffered.readLine()) != null)
-                sb.append(line);
-
-
-            // Fechar a ligacao
-            buffered.close();
-            reader.close();
-            content.close();
+            // readLine drops line terminators, so each line gets its line break back.
+            try {
+                while ((line = buffered.readLine()) != null)
+                    sb.append(line).append('\n');
+            } finally {
+                // Fechar a ligacao
+                buffered.close();
+                reader.close();
+                content.close();
+            }
 
             return DomUtil.parseDomFromString(sb.toString());
         } catch (SAXException e) {
@@ -130,14 +130,15 @@ public class UrnClient {
             StringBuffer sb = new StringBuffer();
             String line = null;
 
-            while ((line = buffered.readLine()) != null)
-                sb.append(line);
-
-
-            // Fechar a ligacao
-            buffered.close();
-            reader.close();
-            content.close();
+            try {
+                while ((line = buffered.readLine()) != null)
+                    sb.append(line).append('\n');
+            } finally {
+                // Fechar a ligacao
+                buffered.close();
+                reader.close();
+                content.close();
+            }
 
             return DomUtil.parseDomFromString(sb.toString());
         } catch (SAXException e) {

@@ -17,7 +17,7 @@ public class Cache {
   /**
    * Returns the Cache registered under instanceId, creating and registering one on first request.
    */
-  public static Cache getInstance(String instanceId) {
+  public static synchronized Cache getInstance(String instanceId) {
     Cache ret = (Cache) caches.get(instanceId);
     if (ret == null) {
       ret = new Cache();

@@ -65,6 +65,7 @@ public class TaskManager {
 		// lastRunned.
 		if (t.getLastRunned() + t.getFrequency() < now) {
 			t.run();
+			t.lastRunned = now;
 		}
 	}
 	

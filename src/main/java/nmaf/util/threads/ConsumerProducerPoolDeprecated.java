@@ -32,7 +32,7 @@ public class ConsumerProducerPoolDeprecated {
   synchronized public Object get() {
     Object ret;
     try {
-      if (products.size() == 0) {
+      while (products.size() == 0) {
         wait();
       }
       // Products are taken from the head, so they come out in the order they were put.
@@ -50,7 +50,7 @@ public class ConsumerProducerPoolDeprecated {
    */
   synchronized public void put(Object o) {
     try {
-      if (products.size() >= limit) {
+      while (products.size() >= limit) {
         wait();
       }
       products.add(o);

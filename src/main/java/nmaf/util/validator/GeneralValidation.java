@@ -250,7 +250,7 @@ public class GeneralValidation implements Validation {
 		if (required && (val == null || Pattern.matches("^\\s*$", val)))
 			return WebAppUtil.getMessage(
 					msgRes,
-					"errors.required",
+					reqMsg != null ? reqMsg : requiredMsg,
 					msgRes.getString(nameMsg));
 		else if (!required && (val == null || Pattern.matches("^\\s*$", val)))
 			return null;

@@ -43,8 +43,11 @@ public class NibValidation implements Validation {
 		if (nib == null || nib.trim().equals(""))
 			return null;
 
-		// Characters from index 20 onward are the check digits and the first 20 are the account
-		// digits. Non-digit text throws NumberFormatException.
+		// A NIB has 21 digits: other text is invalid.
+		if (!nib.matches("\\d{21}"))
+			return WebAppUtil.getMessage(msgRes, "errors.invalidNib", msgRes.getString(name));
+
+		// The character at index 20 is the check digit and the first 20 are the account digits.
 		checkdigit = Integer.parseInt(nib.substring(20));
 		nib = nib.substring(0, 20);
 		log.debug(checkdigit + "");

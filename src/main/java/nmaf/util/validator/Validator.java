@@ -32,14 +32,14 @@ public class Validator {
    * Digits only, with day, month and a four-digit year and no separators, e.g. 31122000. February
    * accepts days up to 29 in any year.
    */
-  public static final String REGEXP_DATA = "^(0[1-9]|[1-2][1-90]|3[01])(01|03|05|07|08|10|12)\\d{4}"
-      + "|([0-2]\\d|30)(04|06|09|11)\\d{4}"
-      + "|[0-2]\\d02\\d{4}$";
+  public static final String REGEXP_DATA = "^((0[1-9]|[1-2][1-90]|3[01])(01|03|05|07|08|10|12)\\d{4}"
+      + "|(0[1-9]|[1-2]\\d|30)(04|06|09|11)\\d{4}"
+      + "|(0[1-9]|[1-2]\\d)02\\d{4})$";
 
   /**
-   * An hour from 00 to 24 followed by one or more minute pairs from 00 to 59, e.g. 0930.
+   * An hour from 00 to 23 followed by minutes from 00 to 59, e.g. 0930, or 2400.
    */
-  public static final String REGEXP_HORA = "^([01]\\d|2[0-4])([0-5]\\d)+$";
+  public static final String REGEXP_HORA = "^(([01]\\d|2[0-3])[0-5]\\d|2400)$";
 
   /**
    * Digits with optional surrounding spaces, and no sign or separator.

@@ -3,8 +3,6 @@ package nmaf.util.taskmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.Date;
-
 import org.junit.Test;
 
 public class TaskManagerTest {
@@ -18,7 +16,6 @@ public class TaskManagerTest {
 
 		public void run() {
 			runs++;
-			lastRunned = new Date().getTime();
 		}
 
 		public Object getResult() {

@@ -3,6 +3,7 @@ package nmaf.util.threads;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -78,6 +79,30 @@ public class ThreadsTest {
 		tp[0] = new TaskParalelizer(producer, consumer, 4);
 		tp[0].execute();
 		assertEquals(10, nulls[0]);
+	}
+
+	/** Two consumers wait on the empty pool: the one woken by the other's take waits again. */
+	@Test(timeout = 10000)
+	public void consumerProducerPoolTwoWaitingConsumers() throws Exception {
+		final ConsumerProducerPoolDeprecated pool = new ConsumerProducerPoolDeprecated(2);
+		final List<Object> got = Collections.synchronizedList(new ArrayList<Object>());
+		Thread[] consumers = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			consumers[i] = new Thread(() -> got.add(pool.get()));
+			consumers[i].start();
+		}
+		for (Thread t : consumers) {
+			while (t.getState() != Thread.State.WAITING) {
+				Thread.sleep(10);
+			}
+		}
+		pool.put("a");
+		Thread.sleep(300);
+		pool.put("b");
+		for (Thread t : consumers) {
+			t.join(2000);
+		}
+		assertEquals(2, got.size());
 	}
 
 	/** A bounded FIFO between one producer and one consumer. */

@@ -63,6 +63,8 @@ public class ValidatorTest {
 		Validation nib = new NibValidation(msgRes, "nib", "reader.nib");
 		assertNull(nib.validate(form("nib", "000201231234567890154")));
 		assertEquals("O NIB NIB \u00e9 inv\u00e1lido.", nib.validate(form("nib", "000201231234567890155")));
+		assertEquals("O NIB NIB \u00e9 inv\u00e1lido.", nib.validate(form("nib", "0002012312345")));
+		assertEquals("O NIB NIB \u00e9 inv\u00e1lido.", nib.validate(form("nib", "0002 0123 12345678901 54")));
 
 		Validation password = new PasswordConfirmationValidation(msgRes, "password", "senha", "passwordConfirmation");
 		ReaderForm f = form("password", "abc");
