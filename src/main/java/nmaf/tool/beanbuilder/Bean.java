@@ -82,9 +82,12 @@ public class Bean implements Serializable, Comparable {
      * Creates a deep copy of this instance
      */
     public Bean copy() {
-        // The copy's name gets the suffix "_2", so "a.B" becomes "a.B_2". Each attribute goes
-        // through its own copy().
+        // The copy's name gets the suffix "_2", so "a.B" becomes "a.B_2". The key and each
+        // attribute go through their own copy().
         Bean ret = new Bean(name + "_2");
+        if (key != null) {
+            ret.setKey(key.copy());
+        }
         ret.setAttributes(new ArrayList(this.attributes.size()));
         Iterator i = attributes.iterator();
         while (i.hasNext()) {

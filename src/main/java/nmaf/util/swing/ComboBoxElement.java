@@ -141,7 +141,7 @@ public class ComboBoxElement<O> implements Comparable<ComboBoxElement> {
 	}
 
 	public int hashCode() {
-		return label.hashCode();
+		return value == null ? 0 : value.hashCode();
 	}
 
 	public O getValue() {

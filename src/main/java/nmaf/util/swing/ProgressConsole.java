@@ -9,6 +9,8 @@ import javax.swing.JDialog;
 public class ProgressConsole extends JDialog implements TaskObserver {
 
 	private Task task;
+	/** Set when the task ends, so that a console shown only after that stays closed. */
+	private boolean finished;
 
     /** Creates new form ProgressConsole */
     public ProgressConsole(java.awt.Frame parent, boolean modal, Task task) {
@@ -47,8 +49,16 @@ public class ProgressConsole extends JDialog implements TaskObserver {
      * Called from the task's worker when it finishes. It hides the dialog and releases it.
      */
     public void taskFinished() {
+        finished = true;
         setVisible(false);
         dispose();
+    }
+
+    /**
+     * A task that already ended keeps the console closed.
+     */
+    public void setVisible(boolean b) {
+        super.setVisible(b && !finished);
     }
 
     /** This method is called from within the constructor to

@@ -109,9 +109,7 @@ public class BeanListPanel extends javax.swing.JPanel {
         try {
             File f = new File(applicationData, "Beans.xml");
             if (f.exists()) {
-                try {
-                    FileInputStream in = new FileInputStream(f);
-                    XMLDecoder xmlDec = new XMLDecoder(in);
+                try (XMLDecoder xmlDec = new XMLDecoder(new FileInputStream(f))) {
                     Bean bean;
                     // A null object also ends the loop. Reading normally stops through the
                     // exception caught below.

@@ -50,8 +50,8 @@ public class ViewGeneratedPanel extends JPanel {
     }
 
     /**
-     * Generates into a string and then shows it. If generation throws, setText is never reached,
-     * the previous text stays, and only the stack trace is printed.
+     * Generates into a string and then shows it. If generation throws, the text shows the error in
+     * place of the previous form's code, and the stack trace is printed.
      */
     private void generateJavaBean() {
         try {
@@ -62,9 +62,10 @@ public class ViewGeneratedPanel extends JPanel {
             writer.close();
             // Moves the caret near the start so the view returns to the top after the text is
             // replaced. Output shorter than one character makes this throw
-            // IllegalArgumentException, which the catch prints.
+            // IllegalArgumentException, which the catch reports.
             generatedText.setCaretPosition(1);
         } catch (Exception e) {
+            generatedText.setText("Não foi possível gerar o código: " + e);
             e.printStackTrace();
         }
     }
@@ -80,6 +81,7 @@ public class ViewGeneratedPanel extends JPanel {
             writer.close();
             generatedText.setCaretPosition(1);
         } catch (Exception e) {
+            generatedText.setText("Não foi possível gerar o código: " + e);
             e.printStackTrace();
         }
     }
@@ -95,6 +97,7 @@ public class ViewGeneratedPanel extends JPanel {
             writer.close();
             generatedText.setCaretPosition(1);
         } catch (Exception e) {
+            generatedText.setText("Não foi possível gerar o código: " + e);
             e.printStackTrace();
         }
     }
