@@ -1,5 +1,6 @@
 package nmaf.characters;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -211,9 +212,8 @@ public class Cp850Converter {
 	 * @return A new String built from the converted bytes
 	 */
 	public static String convertString(String text) {
-		// getBytes() and new String both use the platform default charset, so the bytes the table
-		// sees, and how the result decodes, depend on it.
-		text = new String(convertBytes(text.getBytes()));
+		// One byte per character, so the table sees each character whole, whatever the platform.
+		text = new String(convertBytes(text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1);
 		return text; 
 	}
 	

@@ -79,8 +79,7 @@ public class FieldWithMultipleSubfieldsConcatenatedStringIndex extends SingleFie
 	public void setConfiguration(String options) {
 		try {
 			this.subfields = new HashSet<Character>();
-			// Options are space-separated. Any token without a known prefix re-parses opts[0], so
-			// the tag spec must come first.
+			// Options are space-separated, in any order; a token without a known prefix is the tag spec.
 			String[] opts = options.split(" ");
             for (String opt : opts) {
             	if(opt.startsWith("tokenizable=")) {
@@ -93,9 +92,9 @@ public class FieldWithMultipleSubfieldsConcatenatedStringIndex extends SingleFie
 					// For example, "100$a$d" gives tag 100 and codes a and d. The first three
 					// characters are the tag, and every second character from index 4 is a
 					// subfield code.
-					tag = Integer.parseInt(opts[0].substring(0, 3));
-					for (int j = 4; j < opts[0].length(); j += 2) {
-						subfields.add(opts[0].charAt(j));
+					tag = Integer.parseInt(opt.substring(0, 3));
+					for (int j = 4; j < opt.length(); j += 2) {
+						subfields.add(opt.charAt(j));
 					}
 	    		}
             }

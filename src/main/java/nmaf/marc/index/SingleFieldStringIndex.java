@@ -68,11 +68,10 @@ public class SingleFieldStringIndex extends AbstractIndex implements Index<Strin
 				} else if (opt.startsWith("processValue=")) {
 					processValueForIndexing = Boolean.parseBoolean(opt.substring("processValue=".length()));
 				} else {
-					// For example, "245$a" gives tag 245 and subfield a. Any token without a known
-					// prefix re-parses opts[0], so the field spec must come first.
-					tag = Integer.parseInt(opts[0].substring(0, 3));
+					// For example, "245$a" gives tag 245 and subfield a.
+					tag = Integer.parseInt(opt.substring(0, 3));
 					if (tag >= 10) {
-						subfield = opts[0].charAt(4);
+						subfield = opt.charAt(4);
 					}
 				}
 			}

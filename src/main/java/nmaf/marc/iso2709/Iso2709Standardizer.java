@@ -3,6 +3,7 @@ package nmaf.marc.iso2709;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import nmaf.characters.Cp850Converter;
 import nmaf.characters.HorizonConverter;
@@ -84,9 +85,11 @@ public class Iso2709Standardizer {
 			filter.executeConversion();
 			
 			if (info.getCharSet() != BatchInfo.CharSet.ISO8859_1) {			
-				convertChars(tempFile, destFile);
-				// The temp file is left in place if convertChars throws.
-				tempFile.delete();
+				try {
+					convertChars(tempFile, destFile);
+				} finally {
+					tempFile.delete();
+				}
 			}
 		}			
 	}
@@ -94,28 +97,34 @@ public class Iso2709Standardizer {
 	private void convertChars(File src, File dest) throws IOException {
 		// HORIZON has its own converter; any other non-ISO8859_1 set goes through Cp850Converter.
 		if (info.getCharSet() == BatchInfo.CharSet.HORIZON) {	
-			FileWriter w = new FileWriter(dest);
+			FileWriter w = new FileWriter(dest, StandardCharsets.ISO_8859_1);
 			Record rec;
 			
-			IteratorIso2709 it = new IteratorIso2709(src);
-			while (it.hasNext()) {
-				rec = it.next();
-				HorizonConverter.convertRecord(rec);
-				w.write(rec.toIso2709());
+			try {
+				IteratorIso2709 it = new IteratorIso2709(src);
+				while (it.hasNext()) {
+					rec = it.next();
+					HorizonConverter.convertRecord(rec);
+					w.write(rec.toIso2709());
+				}
+			} finally {
+				w.close();
 			}
-			w.close();
 			
 		} else {
-			FileWriter w = new FileWriter(dest);
+			FileWriter w = new FileWriter(dest, StandardCharsets.ISO_8859_1);
 			Record rec;
 			
-			IteratorIso2709 it = new IteratorIso2709(src);
-			while (it.hasNext()) {
-				rec = it.next();
-				Cp850Converter.convertRecord(rec);
-				w.write(rec.toIso2709());					
+			try {
+				IteratorIso2709 it = new IteratorIso2709(src);
+				while (it.hasNext()) {
+					rec = it.next();
+					Cp850Converter.convertRecord(rec);
+					w.write(rec.toIso2709());					
+				}
+			} finally {
+				w.close();
 			}
-			w.close();		
 		}
 	}
 	

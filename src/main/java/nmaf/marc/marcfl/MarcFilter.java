@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import nmaf.marc.Record;
 import nmaf.marc.iso2709.Iso2709Types;
@@ -50,6 +51,7 @@ public class MarcFilter {
 	 */
 	public int executeConversion() throws Exception {
 		String command;
+		String[] commandArgs = null;
 		boolean useCompiledExe = System.getProperty("os.name").toUpperCase().contains("WINDOWS");
 		if (inType == Iso2709Types.MARCXCHANGE || outType == Iso2709Types.MARCXCHANGE) {
 			// Quando envolve XML é sempre usado o o nosso filtro		
@@ -58,17 +60,19 @@ public class MarcFilter {
 				// XML para Iso2709
 				if (outType == Iso2709Types.STANDARD || outType == Iso2709Types.PORBASE5) {
 					final FileInputStream fis = new FileInputStream(inFile);
-					final FileWriter fos = new FileWriter(outFile);
+					final FileWriter fos = new FileWriter(outFile, StandardCharsets.ISO_8859_1);
 					MarcSaxParserClient parserClient = new MarcSaxParserClient() {
 						public void processRecord(Record rec) throws Exception {
 							fos.write(rec.toIso2709());
 						}			
 					};
 
-					MarcSaxParser.parse(fis, parserClient);
-
-					fos.close();
-					fis.close();
+					try {
+						MarcSaxParser.parse(fis, parserClient);
+					} finally {
+						fos.close();
+						fis.close();
+					}
 
 					return parserClient.getRecordCount();
 				} else {
@@ -91,8 +95,9 @@ public class MarcFilter {
 				// No windows usa-se o marcfl compilado
 				command = "\"" + marcflExecutable + "\" " + getConversionParameter() + " \"" + inFile.getAbsolutePath() + "\" " + " \"" + outFile.getAbsolutePath() + "\" ";
 			} else {
-				// Caso contrario usa-se o marcfl em perl
-				command = perlExecutable + " " + marcflScript + " " + getConversionParameter() + " " + inFile.getAbsolutePath() + " " + " " + outFile.getAbsolutePath() + " ";
+				// Caso contrario usa-se o marcfl em perl, com cada argumento à parte (os caminhos podem ter espaços)
+				commandArgs = new String[] {perlExecutable, marcflScript, getConversionParameter(), inFile.getAbsolutePath(), outFile.getAbsolutePath()};
+				command = String.join(" ", commandArgs);
 			}
 	
 			if (log.isDebugEnabled()) {
@@ -101,7 +106,8 @@ public class MarcFilter {
             }
 
 			// Executa o filtro externo
-			Process p = Runtime.getRuntime().exec(command, new String[0], NUtil.findBeaconLocation(useCompiledExe ? "marcfl/marcfl_service.exe" :  "marcfl/marcfl_service.pl"));
+			File dir = NUtil.findBeaconLocation(useCompiledExe ? "marcfl/marcfl_service.exe" :  "marcfl/marcfl_service.pl");
+			Process p = commandArgs == null ? Runtime.getRuntime().exec(command, new String[0], dir) : Runtime.getRuntime().exec(commandArgs, new String[0], dir);
 						
 			InputStream inputFromProcess = p.getInputStream();
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(inputFromProcess));

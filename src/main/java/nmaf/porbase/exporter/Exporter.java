@@ -61,9 +61,12 @@ public class Exporter {
 
         List expQueries = new ArrayList();
         // StringTokenizer splits on each single « or » character, not on the four-character
-        // sequence, and skips empty tokens. Any text between them, even blanks, becomes its own
-        // query.
+        // sequence, and skips empty tokens. Any text between them becomes its own query; blanks
+        // alone are no query.
         while (st.hasMoreTokens()) {
+            String query = st.nextToken().trim();
+            if ( query.equals("") )
+                continue;
             c++;
 
             String filenameExtention;
@@ -73,7 +76,7 @@ public class Exporter {
                 filenameExtention = "iso";
             
             ExportQuery eq = new ExportQuery();
-            eq.query  = st.nextToken().trim();
+            eq.query  = query;
             // Numbering starts at 1, so the first query writes bib-1.iso and auth-1.iso, or .xml
             // files for MarcXchange.
             eq.autFilename = "auth-" + String.valueOf(c) + "." + filenameExtention;

@@ -123,16 +123,16 @@ public class ExporterUi extends JFrame {
             File applicationData = NUtil.findBeaconLocation("horizon_exporter.beacon");
             File f = new File(applicationData, "dbs.sav");
             if (f.exists()) {
-                FileInputStream in = new FileInputStream(f);
-                ObjectInputStream s = new ObjectInputStream(in);
-                // load the active db
-                dbConf = (DatabaseConfig) s.readObject();
-                // A null here means only the active configuration was stored.
-                DatabaseConfig dbc = (DatabaseConfig) s.readObject();
-                // load the other dbs
-                while (dbc != null) {
-                    dbConfigs.add(dbc);
-                    dbc = (DatabaseConfig) s.readObject();
+                try (FileInputStream in = new FileInputStream(f); ObjectInputStream s = new ObjectInputStream(in)) {
+                    // load the active db
+                    dbConf = (DatabaseConfig) s.readObject();
+                    // A null here means only the active configuration was stored.
+                    DatabaseConfig dbc = (DatabaseConfig) s.readObject();
+                    // load the other dbs
+                    while (dbc != null) {
+                        dbConfigs.add(dbc);
+                        dbc = (DatabaseConfig) s.readObject();
+                    }
                 }
             }
         } catch (ClassNotFoundException e) {

@@ -65,7 +65,7 @@ public class MarcinImporter {
 	int mistrake = -1;
 	String mistrakeMessage = null;
 	
-	boolean marcinBlocked = false;
+	volatile boolean marcinBlocked = false;
 	
 
 	public MarcinImporter() {
@@ -124,11 +124,10 @@ public class MarcinImporter {
 		mistrake = -1;
 		boolean result = false;
 		String importSource = recordHasAutLinks(impRec) ? importSourceBibs : importSourceBibsNoAutLinks;
-		// Only an explicit TRUE selects importSourceBibs. Both null and false select
-		// importSourceBibsNoAutLinks.
+		// An explicit TRUE or FALSE overrides what was detected; null keeps it.
 		if (linkToAuthorities != null && linkToAuthorities) {
 			importSource = importSourceBibs;
-		} else {
+		} else if (linkToAuthorities != null) {
 			importSource = importSourceBibsNoAutLinks;
 		}
         Record rec = prepareBibRecordForUpdate(impRec, nc);
@@ -603,6 +602,10 @@ public class MarcinImporter {
 																		HorizonClient.getDbConnection()).toString();
 				}
 			}
+			// a marcin killed by the watcher did not end its work: a failure, whatever its counters say
+			if (marcinBlocked) {
+				throw new Exception(getErrorMessage());
+			}
 		}
 	}
 
@@ -722,9 +725,10 @@ public class MarcinImporter {
 					// running. Only that case destroys the process and sets marcinBlocked.
 					process.exitValue();
 				} catch (IllegalThreadStateException e) {
-					// process still running after the timeout: kill it
-					process.destroy();
+					// process still running after the timeout: kill it (marked first, so the reader
+					// sees it once the output ends)
 					marcinBlocked = true;
+					process.destroy();
 					log.error(e.getMessage(), e);
 				}
 			} catch (InterruptedException e) {

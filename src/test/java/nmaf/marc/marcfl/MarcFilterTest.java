@@ -15,7 +15,8 @@ public class MarcFilterTest {
 
     @Test
     public void convertsBetweenFormats() throws Exception {
-        File dir = Files.createTempDirectory("marcfl").toFile();
+        // a space in the folder's name: the external converter gets each path whole
+        File dir = Files.createTempDirectory("marc fl").toFile();
         try {
             String std = Iso2709StandardizerTest.batch(Iso2709StandardizerTest.TEXT);
             File iso = Iso2709StandardizerTest.write(std, dir, "in.iso");

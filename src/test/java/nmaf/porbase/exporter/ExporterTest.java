@@ -155,6 +155,13 @@ public class ExporterTest {
         assertTrue(bib2, bib2.contains("\u001faMensagem"));
         assertEquals(0, new File(iso5426, "auth-2.iso").length());
 
+        // the line break between two delimited queries is no query of its own
+        File blank = new File(dir, "blank");
+        blank.mkdir();
+        Exporter.exportWithUi(new StringReader("\u00abselect bib# from bib_control where bib# = 1\u00bb\n\u00abselect bib# from bib_control where bib# = 3\u00bb"), 1, false,
+                ExportFormat.Iso2709_Iso5426, IsbdPontucation.Keep, null, blank, config("Sybase", true));
+        assertTrue(read(new File(blank, "bib-2.iso"), StandardCharsets.ISO_8859_1).contains("\u001faMensagem"));
+
         // ISO 2709 / ISO 8859-1 from SqlServer: authority records only, ISBD punctuation removed
         File latin1 = new File(dir, "latin1");
         latin1.mkdir();

@@ -1,11 +1,14 @@
 package nmaf.porbase.importer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -104,6 +107,30 @@ public class MarcinImporterTest {
         String printed = buf.toString("ISO-8859-1");
         assertEquals(printed.indexOf("$312345"), printed.lastIndexOf("$312345"));
         assertTrue(printed.contains("\u00C2Alvaro"));
+    }
+
+    @Test
+    public void updateRecordKeepsDetectedLinksAndFailsOnTimeout() throws Exception {
+        int timeout = MarcinImporter.MARCIN_TIMEOUT_IN_SECS;
+        MarcinImporter.MARCIN_TIMEOUT_IN_SECS = 1;
+        File hang = File.createTempFile("marcin", ".sh");
+        try {
+            // echo as marcin: its output is the command line, with the import source of linked bibs
+            MarcinImporter imp = new MarcinImporter();
+            imp.marcinExecutable = new File("/bin/echo");
+            assertTrue(imp.updateRecord(record(), 1));
+            assertTrue(imp.getMarcinOutput().toString(), imp.getMarcinOutput().toString().contains(" /QBN "));
+
+            // a marcin still running at the timeout is killed: no success
+            Files.write(hang.toPath(), "#!/bin/sh\nexec sleep 30\n".getBytes());
+            hang.setExecutable(true);
+            imp.marcinExecutable = hang;
+            assertFalse(imp.updateRecord(record(), 1));
+            assertTrue(imp.isMarcinBlocked());
+        } finally {
+            MarcinImporter.MARCIN_TIMEOUT_IN_SECS = timeout;
+            hang.delete();
+        }
     }
 
     @Test
