@@ -687,6 +687,8 @@ public class Access implements MarcDBAccess {
                     ret.add(new Integer(rs.getString("auth#")));
                 }
             }
+            rs.close();
+            stm.close();
             return ret;
         } catch (SQLException e) {
             e.printStackTrace();

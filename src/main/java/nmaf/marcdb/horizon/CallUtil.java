@@ -59,7 +59,7 @@ public class CallUtil{
                         case'M':
                             {
                                 int posChar=(int)reconst.charAt(idxReconst++);
-                                String inString=reconst.substring(idxReconst,idxReconst+posChar);
+                                String inString=reconst.substring(idxReconst,Math.min(idxReconst+posChar,reconst.length()));
                                 idxReconst+=posChar;
                                 while(inString.length()<posChar){
                                     inString+=" ";

@@ -179,7 +179,7 @@ public class Horizon {
 
 		Tuple<Integer, RecordType> recNc = findNc(id, espacoIdentificacao);
 
-		return getCatalogingStatusOfRecord(recNc.getV1(), recNc.getV2());
+		return recNc == null ? CatalogingStatus.Unknown : getCatalogingStatusOfRecord(recNc.getV1(), recNc.getV2());
 
 	}
 

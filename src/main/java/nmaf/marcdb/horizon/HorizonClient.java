@@ -299,7 +299,7 @@ public class HorizonClient {
      */
     public CatalogingStatus obtainCatalogingStatusOfRecord (String id, IdentificationSpace espacoIdentificacao) throws MarcDBException {
     	Tuple<Integer, RecordType> recNc = findNc(id, espacoIdentificacao);
-    	return obtainCatalogingStatusOfRecord(recNc.getV1().intValue(), recNc.getV2());
+    	return recNc == null ? CatalogingStatus.Unknown : obtainCatalogingStatusOfRecord(recNc.getV1().intValue(), recNc.getV2());
     }
     
     /**

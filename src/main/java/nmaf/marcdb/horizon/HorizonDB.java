@@ -87,12 +87,12 @@ public class HorizonDB implements MarcDB {
     }
     
     /**
-     * Relies on conString and props set by an earlier connect(String).
+     * Relies on conString (or the given url) and props set by an earlier connect(String).
      */
     public Connection reconnect() throws MarcDBException {
     	try {
 			con.close();
-			con = DriverManager.getConnection(conString, props);
+			con = DriverManager.getConnection((urlGiven ? url : conString), props);
 			return con;
 		} catch (SQLException e) {
 			throw new MarcDBException(e.getMessage(),e);

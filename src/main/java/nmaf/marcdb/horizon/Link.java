@@ -54,8 +54,8 @@ public class Link {
 	    } else {
 		lMarcExtraction = lms;
 	    }
-	    maps.put(key, lms);			
 	    bibSubfields.put(key, bibSubField);
+	    maps.put(key, lms);			
 	} else {
 	    bibSubField = (BibSubfield) bibSubfields.get(key);
 	    lMarcExtraction = (ArrayList<MarcExtraction>)maps.get(key);
@@ -127,7 +127,7 @@ public class Link {
                     /* tiramos apenas uma parte do subfield */
                     String subfieldData = MarcUtil.getSingleSubfieldValue(sf, f);
                     ret = assembleExtractedString (ret, 
-                                                   subfieldData == null ? null : subfieldData.substring(lowlim, highlim),
+                                                   subfieldData == null || subfieldData.length() <= lowlim ? null : subfieldData.substring(lowlim, Math.min(highlim, subfieldData.length())),
                                                    spacer, ext);
                 }
                 return ret;

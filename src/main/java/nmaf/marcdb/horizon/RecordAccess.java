@@ -654,7 +654,7 @@ public class RecordAccess {
 						+ "FULLAUTH where auth#=");
 
 		// Tags here are quoted strings from Field.tagAsString, unlike the bib query.
-		query.append(id).append(" and (");
+		query.append(id).append(fields.length > 0 ? " and (" : "");
 
 		int sza = fields.length - 1;
 		for (int idx = sza; idx >= 0; idx--) {
@@ -665,7 +665,8 @@ public class RecordAccess {
 				query.append(" or tag='")
 						.append(Field.tagAsString(fields[idx])).append("'");
 		}
-		query.append(")");
+		if (fields.length > 0)
+			query.append(")");
 
 		PreparedStatement stm = con.prepareStatement(query.toString());
 
@@ -878,6 +879,9 @@ public class RecordAccess {
 				txt = new StringBuilder().append(
 						new Character('\u001f')).append("a")
 						.append(txt).toString();
+
+			while (inds.length() < 2)
+				inds += " ";
 
 			// validar os indicadores
 

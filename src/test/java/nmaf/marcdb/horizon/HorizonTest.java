@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,11 @@ import nmaf.marcdb.MarcDBAccess;
 import nmaf.marcdb.MarcDBAccess.ExportFormat;
 import nmaf.marcdb.MarcDBAccess.IsbdPontucation;
 import nmaf.marcdb.RecordStatus;
+import nmaf.marcdb.horizon.datamodel.FullBib;
+import nmaf.marcdb.horizon.datamodel.MarcExtraction;
+import nmaf.marcdb.horizon.dataobject.DOFullAuth;
+import nmaf.marcdb.horizon.dataobject.DOFullBib;
+import nmaf.marcdb.horizon.dataobject.DOMarcExtraction;
 import nmaf.util.DateUtil;
 
 import org.junit.AfterClass;
@@ -51,7 +58,7 @@ public class HorizonTest {
         "INSERT INTO bib VALUES (1,2,'001',NULL,'1',NULL,NULL,NULL)",
         "INSERT INTO bib VALUES (1,3,'200','1 ',HZ('$aOs Lusíadas$eEDIÇÃO'),NULL,NULL,NULL)",
         "INSERT INTO bib VALUES (1,4,'330','  ',HZ('$a'),NULL,NULL,HZ('aViagem à Índia'))",
-        "INSERT INTO bib VALUES (1,5,'461',' 1',HZ('$t$v2'),1,2,NULL)",
+        "INSERT INTO bib VALUES (1,5,'461',' 1',HZ('$t$v2$x'),1,2,NULL)",
         "INSERT INTO bib VALUES (1,6,'700',' 1',HZ('$a$4autor'),201,1,NULL)",
         "INSERT INTO bib VALUES (1,7,'702',' 1',HZ('$aPessoa, Fernando$39'),201,9,NULL)",
         "INSERT INTO bib VALUES (2,1,'000',NULL,'00000nas  2200000   450 ',NULL,NULL,NULL)",
@@ -74,6 +81,8 @@ public class HorizonTest {
         "INSERT INTO auth_control VALUES (2,14641,0,NULL,NULL,14641,0,'uc','u')",
         "INSERT INTO bib_subfield VALUES ('461','t',' ','TITLE')",
         "INSERT INTO marc_extraction VALUES ('TITLE',1,200,'ae',NULL,NULL,NULL,' :',NULL,NULL)",
+        "INSERT INTO bib_subfield VALUES ('461','x',' ','PART')",
+        "INSERT INTO marc_extraction VALUES ('PART',1,200,'a/0.9',NULL,NULL,NULL,NULL,NULL,NULL)",
         "INSERT INTO item (bib#,ibarcode,call,call_type,itype,location,collection,n_ex,notes,price)"
                 + " VALUES (1,'B1','L. 1 V.','L','mon','BN','GERAL',1,'Dedicatória',10)",
         "INSERT INTO item (bib#,ibarcode,call,itype,location,collection) VALUES (1,' D_B2','L. 2 V.','mon','BN','GERAL')",
@@ -167,6 +176,10 @@ public class HorizonTest {
         assertEquals(3, ((Access) mss.getAccess()).getRecordIdsByQuery("select bib# from bib where tag='000'").size());
         syb.disconnect();
         mss.disconnect();
+        HorizonDB h2 = (HorizonDB) access(1).getMarcDb();
+        h2.reconnect();
+        assertEquals("1", h2.getAccess().getRecord("1").getNc());
+        h2.disconnect();
 
         Properties p = new Properties();
         p.setProperty("driverClassName", "org.h2.Driver");
@@ -191,7 +204,7 @@ public class HorizonTest {
         assertEquals('m', r.getLeader().charAt(7));
         assertEquals(Arrays.asList("$aOs Lusíadas$eEDIÇÃO"), texts(r, 200));
         assertEquals(Arrays.asList("$aViagem à Índia"), texts(r, 330));
-        assertEquals(Arrays.asList("$10012$tObras : edição crítica$v2"), texts(r, 461));
+        assertEquals(Arrays.asList("$10012$tObras : edição crítica$v2$xObras"), texts(r, 461));
         assertEquals(Arrays.asList("$aCamões,$bLuís de$4aut$31"), texts(r, 700));
         assertEquals(Arrays.asList("$aPessoa, Fernando$39"), texts(r, 702));
         assertEquals(Arrays.asList("$c1$lBN$mGERAL$nDedicatória$sL. 1 V."), texts(r, 966));
@@ -215,10 +228,12 @@ public class HorizonTest {
         Horizon h = new Horizon("horizon-test.properties");
         assertEquals("1", h.getRecord("7", HorizonClient.IdentificationSpace.PURL).getNc());
         assertNull(h.getRecord("8", HorizonClient.IdentificationSpace.PURL));
+        assertEquals(CatalogingStatus.Unknown, h.getCatalogingStatusOfRecord("8", HorizonClient.IdentificationSpace.PURL));
         h.close();
         HorizonClient c = new HorizonClient("horizon-test.properties");
         assertEquals(CatalogingStatus.CatalogingComplete,
                 c.obtainCatalogingStatusOfRecord("7", HorizonClient.IdentificationSpace.PURL));
+        assertEquals(CatalogingStatus.Unknown, c.obtainCatalogingStatusOfRecord("8", HorizonClient.IdentificationSpace.PURL));
         c.close();
     }
 
@@ -335,6 +350,7 @@ public class HorizonTest {
     public void rebuildsCallNumbersAndIssueLabels() {
         assertEquals("AXC", CallUtil.reconst("ABC", "\u0002RX"));
         assertEquals("ABCD", CallUtil.reconst("CD", "\u0001M\u0002AB"));
+        assertEquals("AB  CD", CallUtil.reconst("CD", "\u0001M\u0004AB"));
         assertEquals("ABXC", CallUtil.reconst("AZC", "\u0002PBX"));
         assertEquals("AB", CallUtil.reconst("ABCD", "\u0003D\u0005"));
         assertEquals("L. 1", CallUtil.reconst("L. 1", " "));
@@ -344,6 +360,43 @@ public class HorizonTest {
         assertEquals("Mar. 1990", CallUtil.DateToFasciculoDate(c.getTime(), "Mensal"));
         assertEquals("1990/1991", CallUtil.DateToFasciculoDate(c.getTime(), "Bianual"));
         assertEquals("", CallUtil.DateToFasciculoDate(c.getTime(), "?"));
+    }
+
+    // the table gateways: FULLBIB rows written and read back (a table of its own: the stand-in's is a
+    // view, its indicators CHAR(2)), keyed deletes of marc_extraction, failing queries
+    @Test
+    public void writesAndReadsRows() throws Exception {
+        Connection c2 = DriverManager.getConnection("jdbc:h2:mem:fullbib;MODE=MSSQLServer");
+        c2.createStatement().execute("CREATE TABLE fullbib (bib# INT, tag INT, indicators VARCHAR(2), text VARCHAR(99),"
+                + " cat_link_xref# INT, cat_link_type# INT, longtext VARCHAR(99), xref_text VARCHAR(99))");
+        FullBib b = new FullBib();
+        b.setBib(9);
+        b.setTag(700);
+        b.setIndicators("1");
+        b.setText("\u001faX");
+        b.setAuth(5);
+        new DOFullBib(c2).insert(b);
+        assertEquals(Integer.valueOf(9), DOFullBib.findSingleByAuthKey(c2, 5).getBib());
+        assertEquals('1', new RecordAccess(null).getBibById(c2, 9, false).getSingleField(700).getInd1());
+        b.setAuth((Integer) null);
+        b.setLinkBib(4);
+        new DOFullBib(c2).updateByBibKey(b);
+        assertEquals(Integer.valueOf(4), DOFullBib.findSingleByBibKey(c2, 9).getLinkBib());
+        c2.close();
+
+        MarcExtraction me = new MarcExtraction();
+        me.setMarcMap("NONE");
+        assertEquals(0, new DOMarcExtraction(con).deleteByMarcMapKey(me));
+        try { // a parameter left unset
+            DOFullAuth.findByQuery(con, con.prepareStatement("select * from fullauth where auth#=?"));
+            fail();
+        } catch (SQLException e) {
+        }
+        try {
+            DOFullBib.findByQuery(con, con.prepareStatement("select * from fullbib where bib#=?"));
+            fail();
+        } catch (SQLException e) {
+        }
     }
 
     // job 12

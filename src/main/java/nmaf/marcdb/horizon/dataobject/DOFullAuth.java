@@ -387,6 +387,7 @@ private long loadForAll(PreparedStatement ps, ArrayList FullAuthOut)throws SQLEx
 			} //try executeQuery
 			catch ( Exception e ) {
 				log.warn( e.getMessage(), e );				
+				throw e;
 			}
 			finally{
 				// Close errors are ignored so they cannot hide the result already counted.
@@ -463,8 +464,7 @@ public long findByAuthKey(ArrayList FullAuthIn, ArrayList FullAuthOut)throws SQL
 			ps= dbcon.prepareStatement( SELECT+BY_AUTHKEY);
 			idx=sz;
 			// Keys are taken last to first, so results are appended to FullAuthOut in reverse key
-			// order. Because loadForAll swallows query errors, a failing key adds nothing and the
-			// loop goes on.
+			// order.
 			while( idx>-1){
 				FullAuthMod=(FullAuth) FullAuthIn.get( idx );
 				byAuthKey( ps, FullAuthMod,0 );

@@ -20,7 +20,7 @@ public class DOFullBib extends DataObject  {
 	static Category log = Category.getInstance(DOFullBib.class.getName());
 
 	static final String INSERT = "INSERT INTO FULLBIB (BIB#,TAG,INDICATORS,TEXT,CAT_LINK_XREF#,CAT_LINK_TYPE#,LONGTEXT,XREF_TEXT) VALUES (?,?,?,?,?,?,?,?)";
-	static final String UPDATE = "UPDATE FULLBIB SET BIB#=?,TAG=?,INDICATORS=?,TEXT=?,CAT_LINK_XREF#=?,LINK_BIB#=?,LONGTEXT=?,XREF_TEXT=?";
+	static final String UPDATE = "UPDATE FULLBIB SET BIB#=?,TAG=?,INDICATORS=?,TEXT=?,CAT_LINK_XREF#=?,CAT_LINK_TYPE#=?,LONGTEXT=?,XREF_TEXT=?";
 	static final String DELETE = "DELETE FROM FULLBIB";
 	static final String SELECT = "SELECT BIB#,TAG,INDICATORS,TEXT,CAT_LINK_XREF#,CAT_LINK_TYPE#,LONGTEXT,XREF_TEXT FROM FULLBIB";
 	static final String SELECT_AUTHKEY = "SELECT DISTINCT(BIB#) DISTINCTBIB# FROM FULLBIB";
@@ -49,8 +49,9 @@ public class DOFullBib extends DataObject  {
 		ps.setInt(2, fullBibIn.getTagB() );
 		ps.setString(3, fullBibIn.getIndicators() );
 		ps.setString(4, fullBibIn.getText() );
-		ps.setInt(5, fullBibIn.getAuthB() );
-		ps.setInt(6, fullBibIn.getLinkBibB() );
+		ps.setInt(5, fullBibIn.getAuth() != null ? fullBibIn.getAuthB() : fullBibIn.getLinkBibB() );
+		// link type as fillForAll reads it: 201 for an authority, another for a linked bib
+		ps.setInt(6, fullBibIn.getAuth() != null ? 201 : 0 );
 		ps.setString(7, fullBibIn.getLongText() );
 		ps.setString(8, fullBibIn.getXRefText() );
 	}
@@ -240,8 +241,8 @@ public class DOFullBib extends DataObject  {
 	}
 
 	/**
-	 * A row that fails to load is logged and skipped. A failure in the query itself is logged, and
-	 * the count so far is returned instead of throwing.
+	 * A row that fails to load is logged and skipped. A failure in the query itself is logged and
+	 * thrown.
 	 */
 	private long loadForAll( PreparedStatement ps, ArrayList fullBibOut ) throws SQLException {
 		ResultSet rs = null;
@@ -260,6 +261,7 @@ public class DOFullBib extends DataObject  {
 			}
 		} catch (Exception e) {
 			log.warn( e.getMessage(), e );
+			throw e;
 		} finally {
 			if( rs!= null )
 				try {

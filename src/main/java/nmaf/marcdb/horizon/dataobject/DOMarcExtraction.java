@@ -46,9 +46,10 @@ public class DOMarcExtraction extends DataObject
 
     /**
      * Appended after UPDATE, DELETE or SELECT. Its single placeholder follows whatever the base
-     * statement binds, so it is parameter 11 for UPDATE and parameter 1 otherwise.
+     * statement binds, so it is parameter 11 for UPDATE and parameter 1 otherwise. The SELECTs add
+     * ORDER BY ORD after it.
      */
-    static final String BY_MARCMAPKEY = " WHERE MARC_MAP=? ORDER BY ORD";
+    static final String BY_MARCMAPKEY = " WHERE MARC_MAP=?";
 
     public DOMarcExtraction(Connection dbcon)
     {
@@ -291,7 +292,7 @@ public class DOMarcExtraction extends DataObject
         PreparedStatement ps = null;
         try
         {
-            ps = dbcon.prepareStatement(SELECT + BY_MARCMAPKEY);
+            ps = dbcon.prepareStatement(SELECT + BY_MARCMAPKEY + " ORDER BY ORD");
             byMarcMapKey(ps, key, 0);
             nReg = loadForAll(ps, result);
         }
@@ -308,7 +309,7 @@ public class DOMarcExtraction extends DataObject
         PreparedStatement ps = null;
         try
         {
-            ps = dbcon.prepareStatement(SELECT + BY_MARCMAPKEY);
+            ps = dbcon.prepareStatement(SELECT + BY_MARCMAPKEY + " ORDER BY ORD");
             byMarcMapKey(ps, key, 0);
             nReg = loadForAll(ps, results);
         }
@@ -331,7 +332,7 @@ public class DOMarcExtraction extends DataObject
         PreparedStatement ps = null;
         try
         {
-            ps = dbcon.prepareStatement(SELECT + BY_MARCMAPKEY);
+            ps = dbcon.prepareStatement(SELECT + BY_MARCMAPKEY + " ORDER BY ORD");
             for (int idx = sz; idx > -1; idx--)
             {
                 key = (MarcExtraction) keys.get(idx);
