@@ -104,14 +104,14 @@ public class LabelTag extends TagSupport {
 					// Compares the raw object, so a non-String property such as an Integer never
 					// equals a key and falls through to its filtered toString.
 					if (val.equals(v)) {
-						results.append(l);
+						results.append(ResponseUtils.filter(l));
 						found = true;
 						break;
 					}
 				}
 				if (!found) {
-					// A bean value with no matching key is filtered before writing, while a
-					// matched label is written as given.
+					// A bean value with no matching key is filtered before writing, as a matched
+					// label is.
 					results.append(ResponseUtils.filter(val.toString()));
 				}
 			}
@@ -128,7 +128,7 @@ public class LabelTag extends TagSupport {
 					String v = (String) this.keys.get(i).toString();
 					String l = this.labels == null ? v : (String) this.labels.get(i);
 					if (this.value.equals(v)) {
-						results.append(l);
+						results.append(ResponseUtils.filter(l));
 						found = true;
 						break;
 					}

@@ -159,12 +159,12 @@ public class SelectTag extends TagSupport {
 
 				results.append("<option");
 
-				results.append(" value=\"").append(v).append("\"");
+				results.append(" value=\"").append(ResponseUtils.filter(v)).append("\"");
 				if (val.equals(v.toString())) {
 					results.append(" selected");
 				}
 
-				results.append(">").append(l).append("</option>");
+				results.append(">").append(ResponseUtils.filter(l)).append("</option>");
 			}
 
 		}

@@ -71,8 +71,7 @@ public class TextTag extends TagSupport {
 	 * Render the input filled with the bean's value from the associated form
 	 **/
 	public int doStartTag() throws JspException {
-		// Any Throwable below is printed and swallowed; then nothing is written and the body is
-		// still evaluated.
+		// Any Throwable below is printed and thrown on as a JspException, with nothing written.
 		try {
 			HttpServletResponse response =
 				(HttpServletResponse) pageContext.getResponse();
@@ -145,8 +144,8 @@ public class TextTag extends TagSupport {
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
+			throw new JspException(e.getMessage(), e);
 		}
-		return (EVAL_BODY_INCLUDE);
 	}
 
 	public int doEndTag() throws JspException {

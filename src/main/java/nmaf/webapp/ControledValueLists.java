@@ -23,6 +23,9 @@ public class ControledValueLists {
         List ret = new ArrayList();
         // With a null or empty labelColumn only the value is selected and the label is left unset.
         boolean withLabel = (labelColumn != null &&  labelColumn.length() > 0);
+        Session db = null;
+        PreparedStatement stm = null;
+        ResultSet rs = null;
         try{
             String query = "select "+ valueColumn + " as val";
             if(withLabel){
@@ -37,11 +40,11 @@ public class ControledValueLists {
             }else{
                 query += " order by val ";
             }
-            Session db  = Config.getDbSession();
+            db  = Config.getDbSession();
             Connection con = db.connection();
             log.debug(query);
-            PreparedStatement stm = con.prepareStatement(query);
-            ResultSet rs = stm.executeQuery();
+            stm = con.prepareStatement(query);
+            rs = stm.executeQuery();
             while(rs.next()){
                 ControledValue val = new ControledValue();
                 // A NULL in val or lab makes toString throw, which the catch turns into a partial
@@ -52,11 +55,10 @@ public class ControledValueLists {
                 }
                 ret.add(val);
             }
-            rs.close();
-            stm.close();
-            db.close();
         }catch(Exception e){
             log.error(e.getMessage(),e);
+        }finally{
+            close(db, stm, rs);
         }
 
         return ret;
@@ -68,6 +70,9 @@ public class ControledValueLists {
      */
     public static String translate(String table, String valueColumn, String labelColumn, String filter, String value){
         String ret = "";
+        Session db = null;
+        PreparedStatement stm = null;
+        ResultSet rs = null;
          try{
             String query = "select "+ valueColumn + " as val";
             query += ", " + labelColumn + " as lab";
@@ -77,26 +82,38 @@ public class ControledValueLists {
             }else{
                 query += " where " + valueColumn + "=?" ;
             }
-            Session db  = Config.getDbSession();
+            db  = Config.getDbSession();
             Connection con = db.connection();
             log.debug(query);
-            PreparedStatement stm = con.prepareStatement(query);
+            stm = con.prepareStatement(query);
             stm.setString(1,value);
-            ResultSet rs = stm.executeQuery();
+            rs = stm.executeQuery();
             // Only the first matching row is used.
             if(rs.next()){
                 ret = rs.getObject("lab").toString();
             }
-            rs.close();
-            stm.close();
-            db.close();
         }catch(SQLException e){
             log.error(e.getMessage(),e);
         }catch(HibernateException e){
             log.error(e.getMessage(),e);
         }catch(Exception e){
             log.error(e.getMessage(),e);
+        }finally{
+            close(db, stm, rs);
         }
         return ret;
+    }
+
+    /**
+     * Closes what getValuesOf or translate opened, in every case; a failure is only logged.
+     */
+    private static void close(Session db, PreparedStatement stm, ResultSet rs){
+        try{
+            if(rs != null) rs.close();
+            if(stm != null) stm.close();
+            if(db != null) db.close();
+        }catch(Exception e){
+            log.error(e.getMessage(),e);
+        }
     }
 }

@@ -64,17 +64,19 @@ public class DataAccesser {
 
     /**
      * Returns the first column of the first row as text, "" when there is no row, and null on any
-     * error, including an unknown queryId or a NULL column. The connection is returned in every
-     * case because the catch swallows errors.
+     * error, including an unknown queryId or a NULL column. The statement is closed and the
+     * connection returned in every case because the catch swallows errors.
      */
     public static String translate(String queryId, Object[] params){
         log.debug(queries);
         String ret = null;
         Connection con = conSupplier.getConnection();
+        PreparedStatement st = null;
+        ResultSet rs = null;
         try{
             DataQuery dq = (DataQuery)queries.get(queryId);
-            PreparedStatement st = dq.getPreparedStatement(con,params);
-            ResultSet rs = st.executeQuery();
+            st = dq.getPreparedStatement(con,params);
+            rs = st.executeQuery();
             if(rs.next()){
                 ret = rs.getObject(1).toString();
             }else{
@@ -83,6 +85,12 @@ public class DataAccesser {
         }catch(Exception e){
              log.error(e.getMessage(),e);
 
+         }
+         try{
+             if(rs != null) rs.close();
+             if(st != null) st.close();
+         }catch(Exception e){
+             log.error(e.getMessage(),e);
          }
          conSupplier.returnConnection(con);
         return ret;

@@ -49,8 +49,9 @@ public class DataQuery {
 
 	public PreparedStatement getPreparedStatement(Connection con,
 			Object[] params) {
+		PreparedStatement st = null;
 		try {
-			PreparedStatement st = con.prepareStatement(query);
+			st = con.prepareStatement(query);
 			// The loop follows the declared types, so params needs at least that many entries and
 			// extra ones are ignored. JDBC parameter indexes start at 1, hence i + 1.
 			for (int i = 0; i < paramTypes.size(); i++) {
@@ -84,6 +85,12 @@ public class DataQuery {
 			return st;
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			try {
+				if (st != null)
+					st.close();
+			} catch (Exception ex) {
+				log.error(ex.getMessage(), ex);
+			}
 			throw new RuntimeException("Bad Call to dataquery: " + this.name, e);
 		}
 	}

@@ -52,9 +52,12 @@ public abstract class SearchBySqlController extends Controller {
                 processResultsTrigger(res);
 
                 // With exactly one hit, the subclass may answer itself. Returning true ends the
-                // request here.
+                // request here, once the session is closed.
                 if (res.getTotalResults() == 1) {
-                    if (goDirectlyToResult(res, request, response)) return;
+                    if (goDirectlyToResult(res, request, response)) {
+                        db.close();
+                        return;
+                    }
                 }
                 request.setAttribute("hits", res);
                 // clear() runs before the assembler is stored. Paged requests give it a new

@@ -23,7 +23,7 @@ public class HtmlTagsTest {
 		call.attrs.put("form", f);
 		TagPage page = new TagPage(call);
 		ArrayList keys = new ArrayList(Arrays.asList("A", "J"));
-		ArrayList labels = new ArrayList(Arrays.asList("Adulto", "Juvenil"));
+		ArrayList labels = new ArrayList(Arrays.asList("Adulto", "Juvenil & Infantil"));
 
 		TextTag text = new TextTag();
 		text.setPageContext(page);
@@ -37,7 +37,7 @@ public class HtmlTagsTest {
 		label.setKeys(keys);
 		label.setLabels(labels);
 		label.doStartTag();
-		assertEquals("Juvenil", page.printed());
+		assertEquals("Juvenil &amp; Infantil", page.printed());
 
 		SelectTag select = new SelectTag();
 		select.setPageContext(page);
@@ -47,6 +47,6 @@ public class HtmlTagsTest {
 		select.doStartTag();
 		select.doEndTag();
 		assertEquals("<select name=\"category\"><option value=\"A\">Adulto</option>"
-				+ "<option value=\"J\" selected>Juvenil</option></select>", page.printed());
+				+ "<option value=\"J\" selected>Juvenil &amp; Infantil</option></select>", page.printed());
 	}
 }

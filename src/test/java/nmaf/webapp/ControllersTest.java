@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import nmaf.util.hibernate.HibernateUtil;
+import nmaf.util.sql.SqlUtil;
 import nmaf.webapp.WebMock.Call;
 
 import org.hibernate.Session;
 import org.junit.Before;
 import org.junit.Test;
 
+import example.webapp.ExampleConnectionSupplier;
 import example.webapp.controller.ReaderCreateController;
 import example.webapp.controller.ReaderDeleteController;
 import example.webapp.controller.ReaderListController;
@@ -188,6 +193,29 @@ public class ControllersTest {
 		hits = (nmaf.util.ResultList) next.attrs.get("hits");
 		assertEquals(5, hits.getResults().size());
 		assertEquals("Paulo Alves", ((Reader) hits.getResults().get(4)).getName());
+	}
+
+	@Test
+	public void sessionsAreReleasedOnANullLabelAndOnASqlSearchGoingToItsOneHit() throws Exception {
+		SearchBySqlController direct = new ReaderSearchBySqlController() {
+			protected boolean goDirectlyToResult(nmaf.util.sql.PagedResultList r, HttpServletRequest q, HttpServletResponse s) {
+				return SqlUtil.getInteger("select count(*) from reader", r.getConnection()) == 23;
+			}
+		};
+		java.sql.Connection con = new ExampleConnectionSupplier().getConnection();
+		try {
+			ControledValueLists.getValuesOf("branch", "code", "name", null);
+			String sessions = "select count(*) from information_schema.sessions";
+			int before = SqlUtil.getInteger(sessions, con);
+			for (int i = 0; i < 3; i++) {
+				assertEquals(0, ControledValueLists.getValuesOf("reader", "id", "mobile", null).size());
+				assertEquals("", ControledValueLists.translate("reader", "id", "mobile", null, "R001"));
+				assertNull(run(direct, "/app/ReaderSearchBySql.do", "name", "Ana%", "_op_ok", "x").forwardedTo);
+			}
+			assertEquals(before, SqlUtil.getInteger(sessions, con));
+		} finally {
+			con.close();
+		}
 	}
 
 	private static String[] concat(String[] a, String... b) {

@@ -59,7 +59,7 @@ public class HibernateUtil {
 	
 	public static boolean exists(Session db,Class ofClass,Serializable key) throws HibernateException {
 		try{
-			Object obj=db.load(ofClass,key);
+			Object obj=db.get(ofClass,key);
 			log.debug(obj);
 			if (obj!=null)
 				return true;

@@ -142,8 +142,9 @@ public class HttpRequestSqlQueryAssembler {
                 countQuery.setLong(idx + 1, Long.parseLong(qp.getValue()));
                 break;
             case BOOLEAN:
-                query.setInt(idx + 1, (int) qp.getValue().charAt(0));
-                countQuery.setInt(idx + 1, (int) qp.getValue().charAt(0));
+                // A value starting with 0, f, F, n or N (false, no, nao) binds 0; any other binds 1.
+                query.setInt(idx + 1, "0fFnN".indexOf(qp.getValue().charAt(0)) < 0 ? 1 : 0);
+                countQuery.setInt(idx + 1, "0fFnN".indexOf(qp.getValue().charAt(0)) < 0 ? 1 : 0);
                 break;
             case OBJECT:
                 query.setString(idx + 1, qp.getValue());

@@ -459,18 +459,19 @@ public class PagedResultList implements ResultList {
             rs = countQuery.executeQuery();
             if (rs.next())
                 totalResults = rs.getInt(1);
+            rs.close();
 
             // rows up to the end of the current page are fetched, then the earlier ones skipped
             query.setMaxRows(Math.max(page, 1) * resultsPerPage);
             rs = query.executeQuery();
-            // For page 3 at 10 per page, maxRows is 30 and absolute(20) rests on row 20, so the
-            // loop reads rows 21 to 30.
-            if (getStartResultNumber() > 1)
-                rs.absolute(getStartResultNumber() - 1);
+            // For page 3 at 10 per page, maxRows is 30 and rows 1 to 20 are read past, so the loop
+            // keeps rows 21 to 30; only next() is used, so forward-only result sets page too.
+            int row = 0;
 
             // Only the first column is kept, which is why it must identify each object.
             while (rs.next())
-                results.add(rs.getObject(1));
+                if (++row >= getStartResultNumber())
+                    results.add(rs.getObject(1));
         } catch (SQLException e) {
             throw new GeneralException(e);
         } finally {

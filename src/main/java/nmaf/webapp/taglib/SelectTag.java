@@ -179,8 +179,8 @@ public class SelectTag extends TagSupport // {{{
 				value = "";
 
 			int sz = keys.size();
-			// For example, 3 keys with 2 labels throws here. The catch below only logs it, so no
-			// select is written.
+			// Either no labels, in which case keys double as labels, or exactly one label per key;
+			// 3 keys with 2 labels throws here, and the catch below logs it and throws it on.
 			if (labels.size() != 0 && labels.size() != sz)
 				throw new JspException("Select tag: Labels and values don't"
 						+ " match (" + sz + " values and " + labels.size()
@@ -191,7 +191,7 @@ public class SelectTag extends TagSupport // {{{
 				String val = value.toString();
 				for (int i = 0; i < sz; i++) {
 					String v = keys.get(i).toString();
-					String l = labels.get(i).toString();
+					String l = labels.size() == 0 ? v : labels.get(i).toString();
 					// Propriedades de option
 					results.append("<option");
 					results.append(" value=\"").append(ResponseUtils.filter(v))
@@ -217,10 +217,12 @@ public class SelectTag extends TagSupport // {{{
 
 		} catch (Throwable t) {
 			log.error(t.getMessage(), t);
+			throw new JspException(t.getMessage(), t);
+		} finally {
+			// This runs on success and failure alike, so a pooled instance starts its next use
+			// with empty keys and labels.
+			release();
 		}
-		// This runs on success and failure alike, so a pooled instance starts its next use with
-		// empty keys and labels.
-		release();
 		return (EVAL_PAGE);
 	} // }}}
 

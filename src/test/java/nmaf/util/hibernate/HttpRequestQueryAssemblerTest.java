@@ -1,6 +1,8 @@
 package nmaf.util.hibernate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -9,6 +11,9 @@ import nmaf.webapp.WebMock;
 import nmaf.webapp.WebMock.Call;
 
 import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.cfg.Configuration;
+import org.hibernate.mapping.PersistentClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +52,25 @@ public class HttpRequestQueryAssemblerTest {
 		assertEquals(3, l.size());
 		assertEquals("Diogo Pereira", ((Reader) l.get(0)).getName());
 		assertEquals(3L, qa.countQuery().uniqueResult());
+	}
+
+	@Test
+	public void existsAsksTheDatabaseEvenForALazyClass() {
+		Configuration cfg = new Configuration().addClass(Reader.class);
+		for (String k : new String[] {"dialect", "connection.url", "connection.username"})
+			cfg.setProperty("hibernate." + k, Config.getProperty("hibernate." + k));
+		cfg.buildMappings();
+		PersistentClass pc = cfg.getClassMapping(Reader.class.getName());
+		pc.setLazy(true);
+		pc.setProxyInterfaceName(Reader.class.getName());
+		SessionFactory f = cfg.buildSessionFactory();
+		Session lazy = f.openSession();
+		try {
+			assertTrue(HibernateUtil.exists(lazy, Reader.class, "R001"));
+			assertFalse(HibernateUtil.exists(lazy, Reader.class, "R999"));
+		} finally {
+			lazy.close();
+			f.close();
+		}
 	}
 }

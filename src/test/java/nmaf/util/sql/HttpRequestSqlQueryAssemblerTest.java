@@ -42,6 +42,11 @@ public class HttpRequestSqlQueryAssemblerTest {
 			assertEquals("R001", p.getResults().get(0));
 			p.goToPage(3);
 			assertTrue(p.getEmpty());
+
+			qa = new HttpRequestSqlQueryAssembler(new Call("/x.do", "active", "true").request, db.connection(), "reader", "id");
+			qa.checkAndAddParameter("active", "=", HttpRequestSqlQueryAssembler.BOOLEAN);
+			qa.buildQueries();
+			assertEquals(23, new PagedResultList(db.connection(), 10, "t", qa.query(), qa.countQuery(), 1).getTotalResults());
 		} finally {
 			db.close();
 		}

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -92,6 +94,10 @@ public class TagsTest {
 		String html = page.printed();
 		assertTrue(html, html.startsWith("<select name=\"branch\"><option value=\"\">(escolha)</option>"));
 		assertTrue(html, html.contains("<option value=\"NOR\" selected>Biblioteca do Norte</option>"));
+		select.setName("category");
+		select.setKeys(new ArrayList(Arrays.asList("A", "J")));
+		assertEquals("<select name=\"category\"><option value=\"A\">A</option><option value=\"J\" selected>J</option></select>",
+				run(page, select));
 
 		LabelTag label = new LabelTag();
 		label.setPageContext(page);
