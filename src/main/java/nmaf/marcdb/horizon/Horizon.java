@@ -307,6 +307,7 @@ public class Horizon {
 
 			// se encontrou o PURL processar a resposta
 			Document result = DomUtil.parseDomFromString(method.getResponseBodyAsString());
+			method.releaseConnection();
 
 			// Returns the ncb attribute of the root element of the response.
 			return result.getDocumentElement().getAttribute("ncb");

@@ -545,6 +545,7 @@ public class HorizonClient {
 			} else {
 				Document result = DomUtil.parseDomFromString(method
 						.getResponseBodyAsString());
+				method.releaseConnection();
 				return result.getDocumentElement().getAttribute("ncb");
 			}
 
