@@ -3,19 +3,19 @@ package nmaf.util.diff;
 import java.util.List;
 
 /**
- * Lines of the second text added after line ld1 of the first (0: at its start).
+ * Lines of the second text added after line sourceLine of the first (0: at its start).
  */
 public class HunkAdd extends Hunk {
 
-	int ld1;
-	int ld2;
-	int hd2;
+	int sourceLine;
+	int targetLow;
+	int targetHigh;
 	List target;
 
-	HunkAdd(int ld1, int ld2, int hd2, List target) {
-		this.ld1 = ld1;
-		this.ld2 = ld2;
-		this.hd2 = hd2;
+	HunkAdd(int sourceLine, int targetLow, int targetHigh, List target) {
+		this.sourceLine = sourceLine;
+		this.targetLow = targetLow;
+		this.targetHigh = targetHigh;
 		this.target = target;
 	}
 
@@ -28,19 +28,19 @@ public class HunkAdd extends Hunk {
 	}
 
 	public String convert_ED() {
-		return ld1 + "a\n" + Diff.text(target, false) + ".\n";
+		return sourceLine + "a\n" + Diff.text(target, false) + ".\n";
 	}
 
 	public String convert_RCS() {
-		return "a" + ld1 + " " + numLines(2) + "\n" + Diff.text(target, true);
+		return "a" + sourceLine + " " + numLines(2) + "\n" + Diff.text(target, true);
 	}
 
 	public int lowLine(int group) {
-		return (group == 1) ? ld1 + 1 : ld2;
+		return (group == 1) ? sourceLine + 1 : targetLow;
 	}
 
 	public int highLine(int group) {
-		return (group == 1) ? ld1 : hd2;
+		return (group == 1) ? sourceLine : targetHigh;
 	}
 
 	public int numLines(int group) {

@@ -3,22 +3,23 @@ package nmaf.util.diff;
 import java.util.List;
 
 /**
- * Lines ld1..hd1 of the first text replaced by lines ld2..hd2 of the second.
+ * Lines sourceLow..sourceHigh of the first text replaced by lines targetLow..targetHigh of the
+ * second.
  */
 public class HunkChange extends Hunk {
 
-	int ld1;
-	int hd1;
-	int ld2;
-	int hd2;
+	int sourceLow;
+	int sourceHigh;
+	int targetLow;
+	int targetHigh;
 	List source;
 	List target;
 
-	HunkChange(int ld1, int hd1, int ld2, int hd2, List source, List target) {
-		this.ld1 = ld1;
-		this.hd1 = hd1;
-		this.ld2 = ld2;
-		this.hd2 = hd2;
+	HunkChange(int sourceLow, int sourceHigh, int targetLow, int targetHigh, List source, List target) {
+		this.sourceLow = sourceLow;
+		this.sourceHigh = sourceHigh;
+		this.targetLow = targetLow;
+		this.targetHigh = targetHigh;
 		this.source = source;
 		this.target = target;
 	}
@@ -37,16 +38,16 @@ public class HunkChange extends Hunk {
 	}
 
 	public String convert_RCS() {
-		return "d" + ld1 + " " + numLines(1) + "\na" + hd1 + " " + numLines(2) + "\n"
+		return "d" + sourceLow + " " + numLines(1) + "\na" + sourceHigh + " " + numLines(2) + "\n"
 				+ Diff.text(target, true);
 	}
 
 	public int lowLine(int group) {
-		return (group == 1) ? ld1 : ld2;
+		return (group == 1) ? sourceLow : targetLow;
 	}
 
 	public int highLine(int group) {
-		return (group == 1) ? hd1 : hd2;
+		return (group == 1) ? sourceHigh : targetHigh;
 	}
 
 	public int numLines(int group) {

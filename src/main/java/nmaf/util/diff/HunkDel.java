@@ -3,19 +3,19 @@ package nmaf.util.diff;
 import java.util.List;
 
 /**
- * Lines of the first text deleted; in the second they would follow line ld2 (0: its start).
+ * Lines of the first text deleted; in the second they would follow line targetLine (0: its start).
  */
 public class HunkDel extends Hunk {
 
-	int ld1;
-	int hd1;
-	int ld2;
+	int sourceLow;
+	int sourceHigh;
+	int targetLine;
 	List source;
 
-	HunkDel(int ld1, int hd1, int ld2, List source) {
-		this.ld1 = ld1;
-		this.hd1 = hd1;
-		this.ld2 = ld2;
+	HunkDel(int sourceLow, int sourceHigh, int targetLine, List source) {
+		this.sourceLow = sourceLow;
+		this.sourceHigh = sourceHigh;
+		this.targetLine = targetLine;
 		this.source = source;
 	}
 
@@ -32,15 +32,15 @@ public class HunkDel extends Hunk {
 	}
 
 	public String convert_RCS() {
-		return "d" + ld1 + " " + numLines(1) + "\n";
+		return "d" + sourceLow + " " + numLines(1) + "\n";
 	}
 
 	public int lowLine(int group) {
-		return (group == 1) ? ld1 : ld2 + 1;
+		return (group == 1) ? sourceLow : targetLine + 1;
 	}
 
 	public int highLine(int group) {
-		return (group == 1) ? hd1 : ld2;
+		return (group == 1) ? sourceHigh : targetLine;
 	}
 
 	public int numLines(int group) {
