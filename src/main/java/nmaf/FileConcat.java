@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public class FileConcat
 {
-	protected byte[] _b = new byte[2048];
+	protected byte[] _bytes = new byte[2048];
 	
 	public void transfer(InputStream in, OutputStream out) throws IOException
 	{
@@ -18,8 +18,8 @@ public class FileConcat
 			// Copying stops as soon as available() reports zero, not on reading end of stream.
 			while(in.available()>0)
 			{
-				int read = in.read(_b);
-				out.write(_b,0,read);
+				int read = in.read(_bytes);
+				out.write(_bytes,0,read);
 			}
 			in.close();
 		}
