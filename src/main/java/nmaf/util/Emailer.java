@@ -49,18 +49,12 @@ public class Emailer {
         // synchronously. Failures there are only logged and never reach the caller.
         if (asynchronous) {
 
-            final Properties fproperties = properties;
-            final String fsubject = subject;
-            final String fcontent = content;
-            final String faddressees = addressees;
-            final File[] fattachments = attachments;
-
             Thread emailer = new Thread(new Runnable() {
 
                 public void run() {
                     try {
 
-                        sendEmail(fproperties, fsubject, fcontent, faddressees, false, fattachments);
+                        sendEmail(properties, subject, content, addressees, false, attachments);
 
                     }
                     catch (Throwable e) {

@@ -110,8 +110,7 @@ public class HttpUtil {
         }
 
         // The connection is released when the caller closes the stream (or reads it to the end).
-        InputStream content = method.getResponseBodyAsStream();
-        return content;
+        return method.getResponseBodyAsStream();
     }
 
 
