@@ -31,7 +31,7 @@ public class TaskParalelizer {
   private final Semaphore allFinishedSemaphore = new Semaphore(1);
   private Semaphore producedQueueSemaphore;
   boolean producerFinished = false;
-  int objectsProcessed = 0;
+  int objectsProduced = 0;
 
   /**
    * Creates a new TaskParalelizer with the given queue limit.<BR>
@@ -73,7 +73,7 @@ public class TaskParalelizer {
     }
     synchronized (this) {
       // Counts every produced task, including the one still held back in lastTask.
-      objectsProcessed++;
+      objectsProduced++;
       if (lastTask != null) { // submission lags one task behind
         completionService.submit(lastTask);
       }
@@ -146,7 +146,7 @@ public class TaskParalelizer {
 
   public synchronized int getObjectsProduced() {
     log.debug("getObjectsProduced");
-    return objectsProcessed;
+    return objectsProduced;
   }
 
   public synchronized boolean isProducerFinished() {
