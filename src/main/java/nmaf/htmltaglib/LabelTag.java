@@ -125,7 +125,7 @@ public class LabelTag extends TagSupport {
 				boolean found = false;
 				for (int i = 0; i < sz; i++) {
 					// Here keys are compared by toString, unlike the bean branch.
-					String v = (String) this.keys.get(i).toString();
+					String v = this.keys.get(i).toString();
 					String l = this.labels == null ? v : (String) this.labels.get(i);
 					if (this.value.equals(v)) {
 						results.append(ResponseUtils.filter(l));

@@ -115,7 +115,7 @@ public class TextTag extends TagSupport {
 				int sz = this.keys.size();
 				boolean found = false;
 				for (int i = 0; i < sz; i++) {
-					String v = (String) this.keys.get(i).toString();
+					String v = this.keys.get(i).toString();
 					// Labels are read by key position, so labels needs at least as many entries as
 					// keys.
 					String l = this.labels == null ? v : (String) this.labels.get(i);

@@ -36,7 +36,7 @@ public abstract class DeleteController extends Controller {
 
             if (operation == Controller.CHANGE_INPUT) {
                 db = Config.getDbSession();
-                Object dbModelObj = (Object) HibernateUtil.load(db,
+                Object dbModelObj = HibernateUtil.load(db,
                         getModelClass(), genForm.getObjId());
 
                 // The response for a missing object is left to objectNotFoundOnInputChangeTrigger,
@@ -72,7 +72,7 @@ public abstract class DeleteController extends Controller {
 
             if (operation == Controller.CONFIRM) {
                 db = Config.getDbSession();
-                Object dbModelObj = (Object) HibernateUtil.load(db, getModelClass(), genForm.getObjId());
+                Object dbModelObj = HibernateUtil.load(db, getModelClass(), genForm.getObjId());
                 if (dbModelObj == null) {
                     request.setAttribute("form", genForm);
                     forward(getMainJsp(), WebAppUtil.getMessage(msgRes, "general.errors.inexistente",

@@ -34,7 +34,7 @@ public abstract class ModifyController extends Controller {
 
             if (operation == Controller.CHANGE_INPUT) {
                 db = Config.getDbSession();
-                Object dbModelObj = (Object) HibernateUtil.load(db, getModelClass(), genForm.getObjId());
+                Object dbModelObj = HibernateUtil.load(db, getModelClass(), genForm.getObjId());
 
                 if (dbModelObj == null) {
                     objectNotFoundOnInputChangeTrigger(request, genForm);
@@ -80,7 +80,7 @@ public abstract class ModifyController extends Controller {
             if (operation == Controller.CONFIRM) {
                 db = Config.getDbSession();
 
-                Object dbModelObj = (Object) HibernateUtil.load(db, getModelClass(), genForm.getObjId());
+                Object dbModelObj = HibernateUtil.load(db, getModelClass(), genForm.getObjId());
                 if (dbModelObj == null) {
                     request.setAttribute("form", genForm);
                     forward(getMainJsp(), WebAppUtil.getMessage(msgRes,
@@ -107,7 +107,7 @@ public abstract class ModifyController extends Controller {
             }
 
             if (operation == Controller.OTHER) {
-                execute(request, response, request.getParameter("_operation"), (GeneralForm) genForm, msgRes);
+                execute(request, response, request.getParameter("_operation"), genForm, msgRes);
                 return;
             }
 

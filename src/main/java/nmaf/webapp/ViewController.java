@@ -26,7 +26,7 @@ public abstract class ViewController extends Controller {
             operation(request);
 
             db = Config.getDbSession();
-            Object dbModelObj = (Object) HibernateUtil.load(db, getModelClass(), genForm.getObjId());
+            Object dbModelObj = HibernateUtil.load(db, getModelClass(), genForm.getObjId());
 
             // For a missing object, the page is shown without setting "form" and without calling
             // preForwardTrigger.
