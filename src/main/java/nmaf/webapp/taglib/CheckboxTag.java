@@ -90,12 +90,12 @@ public class CheckboxTag extends TagSupport // {{{
 		if (attributes != null)
 			results.append(" " + attributes + " ");
 		// Lower-case the first letter of the name to get the bean property
-		String n1 = name.substring(0, 1);
-		String n2 = name.substring(1, name.length());
-		n1 = n1.toLowerCase();
+		String first = name.substring(0, 1);
+		String rest = name.substring(1, name.length());
+		first = first.toLowerCase();
 		// For example, "Active" becomes "active". name must be non-empty, because substring(0, 1)
 		// throws on an empty string. The field itself is overwritten.
-		name = n1 + n2;
+		name = first + rest;
 		// If no bean requested, then use the default bean
 		if (bean == null)
 			bean = "form";

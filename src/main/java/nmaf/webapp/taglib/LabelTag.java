@@ -141,10 +141,10 @@ public class LabelTag extends TagSupport // {{{
 			Object valueObj = null;
 			// Check if value
 			if (name != null) {
-				String n1 = name.substring(0, 1);
-				String n2 = name.substring(1, name.length());
-				n1 = n1.toLowerCase();
-				name = n1 + n2;
+				String first = name.substring(0, 1);
+				String rest = name.substring(1, name.length());
+				first = first.toLowerCase();
+				name = first + rest;
 				// If no bean requested, then use the default bean
 				if (bean == null)
 					bean = "form";

@@ -89,12 +89,12 @@ public class RadioTag extends TagSupport {
 		if (attributes != null)
 			results.append(" " + attributes + " ");
 		// Lower-case the first letter of the name to get the bean property
-		String n1 = name.substring(0, 1);
-		String n2 = name.substring(1, name.length());
-		n1 = n1.toLowerCase();
+		String first = name.substring(0, 1);
+		String rest = name.substring(1, name.length());
+		first = first.toLowerCase();
 		// For example, "Gender" becomes "gender". name must be non-empty, and the field is
 		// overwritten.
-		name = n1 + n2;
+		name = first + rest;
 		// If no bean requested, then use the default bean
 		if (bean == null)
 			bean = "form";

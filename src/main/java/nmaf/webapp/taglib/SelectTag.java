@@ -149,10 +149,10 @@ public class SelectTag extends TagSupport // {{{
 			results.append(">");
 
 			// Lower-case the first letter of the name to get the bean property
-			String n1 = name.substring(0, 1);
-			String n2 = name.substring(1, name.length());
-			n1 = n1.toLowerCase();
-			name = n1 + n2;
+			String first = name.substring(0, 1);
+			String rest = name.substring(1, name.length());
+			first = first.toLowerCase();
+			name = first + rest;
 
 			// If no bean requested, then use the default bean
 			if (bean == null)

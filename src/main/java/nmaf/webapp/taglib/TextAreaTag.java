@@ -73,12 +73,12 @@ public class TextAreaTag extends TagSupport {
 		results.append(">");
 
 		// The bean property name starts with a lower-case letter
-		String n1 = name.substring(0, 1);
-		String n2 = name.substring(1, name.length());
-		n1 = n1.toLowerCase();
+		String first = name.substring(0, 1);
+		String rest = name.substring(1, name.length());
+		first = first.toLowerCase();
 		// This writes back to the field, so the lower-cased name stays in place until release().
 		// For example, "Comment" becomes "comment".
-		name = n1 + n2;
+		name = first + rest;
 
 		// Retrieve the current value of the specified property
 		if (bean == null) {

@@ -150,10 +150,10 @@ public class TextTag extends TagSupport {
 
            // An empty name throws here. The exception is logged and rethrown as a JspException
            // below.
-           String n1 = name.substring(0, 1);
-           String n2 = name.substring(1, name.length());
-           n1 = n1.toLowerCase();
-           name = n1 + n2;
+           String first = name.substring(0, 1);
+           String rest = name.substring(1, name.length());
+           first = first.toLowerCase();
+           name = first + rest;
 
            if (bean == null) {
 	 	      bean = "form";
