@@ -29,8 +29,8 @@ public class TextAreaTag extends TagSupport {
 	public String getBean() {
 		return this.bean;
 	}
-	public void setBean(String name) {
-		this.bean = name;
+	public void setBean(String bean) {
+		this.bean = bean;
 
 	}
 

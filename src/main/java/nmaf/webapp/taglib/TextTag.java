@@ -33,8 +33,8 @@ public class TextTag extends TagSupport {
 		return this.translation;
 	}
 
-	public void setTranslation(String atts) {
-		this.translation = atts;
+	public void setTranslation(String translation) {
+		this.translation = translation;
 
 	}
 
@@ -59,8 +59,8 @@ public class TextTag extends TagSupport {
 		return this.bean;
 	}
 
-	public void setBean(String name) {
-		this.bean = name;
+	public void setBean(String bean) {
+		this.bean = bean;
 
 	}
 
