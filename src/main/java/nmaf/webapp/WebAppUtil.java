@@ -139,13 +139,10 @@ public class WebAppUtil {
      * MissingResourceException when no bundle matches.
      */
     public static ResourceBundle getResourceBundle(HttpServletRequest request) {
-        ResourceBundle messages = null;
-
         Locale locObj = (Locale) RequestUtils.lookup(request, "nmaf.Locale", null);
         DebugUtil.debugRequest(request);
         DebugUtil.debugSession(request);
         log.debug(locObj);
-        String message = null;
         if (locObj == null) {
             return ResourceBundle.getBundle("messages", Locale.getDefault());
         }
@@ -155,8 +152,7 @@ public class WebAppUtil {
     public static File getWebappRoot(HttpServlet servlet) {
         // getRealPath returns null when the webapp is not on disk. new File(null) then throws
         // NullPointerException.
-        File webappFile = new File(servlet.getServletContext().getRealPath("/"));
-        return webappFile;
+        return new File(servlet.getServletContext().getRealPath("/"));
     }
 
 }
