@@ -33,8 +33,8 @@ public class TextTag extends TagSupport {
 		return this.translation;
 	}
 
-	public void setTranslation(String atts) {
-		this.translation = atts;
+	public void setTranslation(String translation) {
+		this.translation = translation;
 
 	}
 
@@ -59,8 +59,8 @@ public class TextTag extends TagSupport {
 		return this.bean;
 	}
 
-	public void setBean(String name) {
-		this.bean = name;
+	public void setBean(String bean) {
+		this.bean = bean;
 
 	}
 
@@ -150,10 +150,10 @@ public class TextTag extends TagSupport {
 
            // An empty name throws here. The exception is logged and rethrown as a JspException
            // below.
-           String n1 = name.substring(0, 1);
-           String n2 = name.substring(1, name.length());
-           n1 = n1.toLowerCase();
-           name = n1 + n2;
+           String first = name.substring(0, 1);
+           String rest = name.substring(1, name.length());
+           first = first.toLowerCase();
+           name = first + rest;
 
            if (bean == null) {
 	 	      bean = "form";
