@@ -213,8 +213,7 @@ public class Cp850Converter {
 	 */
 	public static String convertString(String text) {
 		// One byte per character, so the table sees each character whole, whatever the platform.
-		text = new String(convertBytes(text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1);
-		return text; 
+		return new String(convertBytes(text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1);
 	}
 	
 	/**
@@ -239,7 +238,7 @@ public class Cp850Converter {
 			}
 			Iterator<Subfield> isf = f.getSubfields().iterator();
 			while(isf.hasNext()) {
-				Subfield sf = (Subfield) isf.next();
+				Subfield sf = isf.next();
 				String newData = convertString(sf.getValue());
 				sf.setValue(newData);
 			}

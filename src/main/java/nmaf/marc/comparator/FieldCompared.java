@@ -46,7 +46,7 @@ public class FieldCompared extends Field {
         ind2 = target.getInd2();
         value = target.getValue();
         for (int i = 0; i < target.getSubfields().size(); i++) {
-            Subfield sfsource = (Subfield) target.getSubfields().get(i);
+            Subfield sfsource = target.getSubfields().get(i);
             subfields.add(new SubfieldCompared(sfsource, matches));
         }
     }
@@ -82,10 +82,10 @@ public class FieldCompared extends Field {
             fieldMatches = ind1Match && ind2Match;
 
             for (int i = 0; i < target.getSubfields().size(); i++) {
-                Subfield sftarget = (Subfield) target.getSubfields().get(i);
+                Subfield sftarget = target.getSubfields().get(i);
                 Subfield sfsource = null;
                 if (source != null && source.getSubfields().size() > i) {
-                    sfsource = (Subfield) source.getSubfields().get(i);
+                    sfsource = source.getSubfields().get(i);
                 }
                 SubfieldCompared newSf = new SubfieldCompared(sfsource, sftarget);
                 subfields.add(newSf);

@@ -111,7 +111,7 @@ public class IndexesManager {
 		} else {
 			// indexId must name a registered index. get returns null otherwise, and the next call
 			// fails.
-			Index idx = (Index) indexes.get(indexId);
+			Index idx = indexes.get(indexId);
 			Collection values = idx.index(rec);
 			indexValues.put(idx.getId(), new ArrayList<Object>(values));
 		}

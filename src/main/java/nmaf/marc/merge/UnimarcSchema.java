@@ -38,7 +38,7 @@ public class UnimarcSchema {
 			Document document = DocumentHelper.parseText(NUtil.readResource("unimarc.grammar.bibliographic.2.3.xml"));
 			Iterator<Element> blockIterator = document.getRootElement().element("syntax").element("structure").elementIterator("block");
 			while (blockIterator.hasNext()) {
-				Element blockElem = (Element) blockIterator.next();
+				Element blockElem = blockIterator.next();
 				// parse for level - 1 blocks
 				parseBlock(blockElem);
 				// parse for level - 2 blocks

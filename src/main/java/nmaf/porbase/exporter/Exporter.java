@@ -31,13 +31,11 @@ public class Exporter {
      */
     public static void exportWithUi(Reader queriesReader, int recType, boolean extractLinked, MarcDBAccess.ExportFormat format, MarcDBAccess.IsbdPontucation ponctuaion, Frame parent, File toDir, DatabaseConfig dbConf) throws MarcDBException, FileNotFoundException, IOException{
         
-        Reader fr = queriesReader;
-
         StringBuffer queries = new StringBuffer();
         
         // Ler o ficheiro com todas as queries
         int cbuf = 0x20;
-        while ( (cbuf = fr.read()) != -1 ){
+        while ( (cbuf = queriesReader.read()) != -1 ){
             // Line breaks become spaces, so a query can span several lines.
             if ( ((char)cbuf)=='\n' || ((char)cbuf)=='\r' )
                 queries.append(' ');

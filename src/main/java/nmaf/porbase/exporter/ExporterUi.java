@@ -173,8 +173,7 @@ public class ExporterUi extends JFrame {
             // Entries are written last to first. The order on disk does not matter, because
             // loading sorts the list.
             for (int idx = sz - 1; idx >= 0; idx--) {
-                DatabaseConfig bean = (DatabaseConfig) dbConfigs.get(idx);
-                s.writeObject(bean);
+                s.writeObject(dbConfigs.get(idx));
             }
             // Flushing and closing are what push the buffered serialized data to the file. The
             // output stream is closed after the object stream wrapping it.

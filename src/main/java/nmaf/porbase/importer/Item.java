@@ -120,8 +120,7 @@ public class Item {
         boolean updatedItemStatus = false;
         for (Iterator iterator = field.getSubfields().iterator(); iterator
                 .hasNext();) {
-            Object sfObj = iterator.next();
-            Subfield sf = (Subfield) sfObj;
+            Subfield sf = (Subfield) iterator.next();
             switch (sf.getCode()) {
             case 'a':
                 updatedNotes = true;

@@ -50,7 +50,7 @@ public class RecordItemsManager {
 		// Must be numeric, because commitChanges passes it through Integer.parseInt.
 		ncb = record.getNc();
 		
-		List<Field> calls = (List<Field>)record.getField(977);
+		List<Field> calls = record.getField(977);
 		for(Field itemField:calls)
 			items.put(new Item(itemField), itemField);
 		
