@@ -7,6 +7,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import nmaf.marc.Field;
+import nmaf.marc.Record;
+
 /**
  * Examina um ficheiro ISO 2709 e descreve-o num BatchInfo: registos partidos em linhas (CR/LF),
  * separadores normalizados (0x1D/0x1E/0x1F) ou de CDS/ISIS ('#' como terminador, exportacao do
@@ -36,9 +39,9 @@ public class Iso2709TypeDetector {
 				continue;
 			}
 			joined.write(b);
-			if (b == 0x1E) {
+			if (b == Field.FIELD_TERMINATOR) {
 				fieldTerminators = true;
-			} else if (b == 0x1D) {
+			} else if (b == Record.RECORD_TERMINATOR) {
 				recordTerminators = true;
 			} else if ((b >= 0x80 && b <= 0xA3) || b == 0xC6) {
 				// CP850: c cedilhado, vogais acentuadas (0x80-0xA3) e a com til (0xC6)

@@ -15,7 +15,7 @@ public class Identifier extends Datatype {
             return false;
         }
 
-        if (value == ' ') {
+        if (value == blank) {
             return false;
         }
 
