@@ -58,7 +58,7 @@ public class SubfieldCompared extends Subfield {
         return match;
     }
 
-    public void setMatch(boolean ind1Match) {
-        this.match = ind1Match;
+    public void setMatch(boolean match) {
+        this.match = match;
     }
 }

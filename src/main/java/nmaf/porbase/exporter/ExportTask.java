@@ -20,19 +20,19 @@ public class ExportTask {
     ProgressConsole parent;
     SwingWorker worker = null;
     MarcDBAccess.ExportFormat format;
-    MarcDBAccess.IsbdPontucation ponctuaion;
+    MarcDBAccess.IsbdPontucation ponctuation;
     
     public ExportTask( ProgressConsole parent ){
         this.parent = parent;
     }
     
-    public void go( MarcDBAccess db, String query, String bibFilename, String autFilename, MarcDBAccess.ExportFormat format, MarcDBAccess.IsbdPontucation ponctuaion ){
+    public void go( MarcDBAccess db, String query, String bibFilename, String autFilename, MarcDBAccess.ExportFormat format, MarcDBAccess.IsbdPontucation ponctuation ){
         this.db = db;
         this.query = query;
         this.bibFilename = bibFilename;
         this.autFilename = autFilename;
         this.format = format;
-        this.ponctuaion = ponctuaion;
+        this.ponctuation = ponctuation;
         
         worker = new SwingWorker() {
             public Object construct() {
@@ -85,7 +85,7 @@ public class ExportTask {
         
         ActualTask() {
             try {
-                recStats = db.exportToFile( query, bibFilename, autFilename, format, ponctuaion, null );
+                recStats = db.exportToFile( query, bibFilename, autFilename, format, ponctuation, null );
             } catch ( Exception e ){
                 log.error( e.getMessage(),e );
                 e.printStackTrace();

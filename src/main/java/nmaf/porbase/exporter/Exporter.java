@@ -29,7 +29,7 @@ public class Exporter {
      * authority files per query. With a parent frame the work is handed to a ProgressConsole;
      * otherwise it runs on this thread.
      */
-    public static void exportWithUi(Reader queriesReader, int recType, boolean extractLinked, MarcDBAccess.ExportFormat format, MarcDBAccess.IsbdPontucation ponctuaion, Frame parent, File toDir, DatabaseConfig dbConf) throws MarcDBException, FileNotFoundException, IOException{
+    public static void exportWithUi(Reader queriesReader, int recType, boolean extractLinked, MarcDBAccess.ExportFormat format, MarcDBAccess.IsbdPontucation ponctuation, Frame parent, File toDir, DatabaseConfig dbConf) throws MarcDBException, FileNotFoundException, IOException{
         
         StringBuffer queries = new StringBuffer();
         
@@ -122,13 +122,13 @@ public class Exporter {
             while ( i.hasNext() ){
                 ExportQuery eq = (ExportQuery)i.next();
                 // Queries run in order on this thread, and the returned counts are ignored.
-                acc.exportToFile( eq.query, eq.bibFilename, eq.autFilename, format, ponctuaion, null );
+                acc.exportToFile( eq.query, eq.bibFilename, eq.autFilename, format, ponctuation, null );
             }
         }
         else {
             ProgressConsole console = new ProgressConsole( parent, false, in, out );
             console.show();
-            console.runExtraction( acc, expQueries, format, ponctuaion );
+            console.runExtraction( acc, expQueries, format, ponctuation );
         }
     }
     

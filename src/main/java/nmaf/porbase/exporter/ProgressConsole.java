@@ -44,7 +44,7 @@ public class ProgressConsole extends JDialog {
     private int [] recStats;
 
     MarcDBAccess.ExportFormat format;
-    MarcDBAccess.IsbdPontucation ponctuaion;
+    MarcDBAccess.IsbdPontucation ponctuation;
 
     /** Creates new form ProgressConsole */
     public ProgressConsole(Frame parent, boolean modal, PipedInputStream input, PipedOutputStream output) {
@@ -70,11 +70,11 @@ public class ProgressConsole extends JDialog {
     public void runExtraction(MarcDBAccess db,
                               List queries,
                               MarcDBAccess.ExportFormat format,
-                              MarcDBAccess.IsbdPontucation ponctuaion) throws MarcDBException {
+                              MarcDBAccess.IsbdPontucation ponctuation) throws MarcDBException {
         this.db = db;
         this.queries = queries.iterator();
         this.format = format;
-        this.ponctuaion = ponctuaion;
+        this.ponctuation = ponctuation;
         runNextQuery();
 
     }
@@ -83,7 +83,7 @@ public class ProgressConsole extends JDialog {
         if (queries.hasNext()) {
             // The list must hold ExportQuery objects, or this cast throws ClassCastException.
             ExportQuery eq = (ExportQuery) queries.next();
-            task.go(db, eq.query, eq.bibFilename, eq.autFilename, format, ponctuaion);
+            task.go(db, eq.query, eq.bibFilename, eq.autFilename, format, ponctuation);
             System.err.println(recStats);
         } else {
             // The progress dialog is hidden before the summary is shown, so the summary appears on

@@ -201,29 +201,29 @@ public class PurlCotaCreator2 {
 				// the target item.
 				if (!hasItemToCreate && item1!=null) {
 					// copy the fields of item /1
-					Item item0 = new Item();
-					item0.setCall("PURL "+purl+"/"+itemToCreate);
-					item0.setCallType(item1.getCallType());
-					item0.setCollection(item1.getCollection());
-					item0.setItemStatus(item1.getItemStatus());
-					item0.setIType(item1.getIType());
-					item0.setLocation(item1.getLocation());
-					item0.setNotes(item1.getNotes());
-					itemsMan.createItem(item0);
+					Item newItem = new Item();
+					newItem.setCall("PURL "+purl+"/"+itemToCreate);
+					newItem.setCallType(item1.getCallType());
+					newItem.setCollection(item1.getCollection());
+					newItem.setItemStatus(item1.getItemStatus());
+					newItem.setIType(item1.getIType());
+					newItem.setLocation(item1.getLocation());
+					newItem.setNotes(item1.getNotes());
+					itemsMan.createItem(newItem);
 					
 					// Each tuple is committed on its own, so items created before a later failure
 					// remain.
 					itemsMan.commitChanges();
 				} else if (!hasItemToCreate && item1==null) {
 					// no item /1 to copy from, use default values
-					Item item0 = new Item();
-					item0.setCall("PURL "+purl+"/"+itemToCreate);
-					item0.setCallType("loc");
-					item0.setCollection("BND");
-					item0.setItemStatus("d");
-					item0.setIType("DEM");
-					item0.setLocation("BN");
-					itemsMan.createItem(item0);					
+					Item newItem = new Item();
+					newItem.setCall("PURL "+purl+"/"+itemToCreate);
+					newItem.setCallType("loc");
+					newItem.setCollection("BND");
+					newItem.setItemStatus("d");
+					newItem.setIType("DEM");
+					newItem.setLocation("BN");
+					itemsMan.createItem(newItem);					
 					itemsMan.commitChanges();
 				} else {
 					// Reached only when the target item already exists, and nothing is written.
