@@ -10,6 +10,7 @@ import java.util.Properties;
 
 import nmaf.marc.Record;
 import nmaf.marc.RecordType;
+import nmaf.marcdb.MarcDB;
 import nmaf.marcdb.MarcDBException;
 import nmaf.marcdb.RecordStatus;
 import nmaf.util.DomUtil;
@@ -38,11 +39,11 @@ public class Horizon {
 
 	private String myPurlService;
 
-	private HorizonDB _marcdb;
+	private HorizonDB horizonDb;
 
-	private Access _db;
+	private Access bibAccess;
 
-	private Access _dbAuts;
+	private Access authAccess;
 
 	/**
 	 * Connects at once, so a bad configuration fails in the constructor.
@@ -66,15 +67,15 @@ public class Horizon {
 
 		// Without horizon.driver the no-argument HorizonDB is used, and horizon.url is ignored.
 		if (myHorizonDriver == null)
-			_marcdb = new HorizonDB();
+			horizonDb = new HorizonDB();
 		else
-			_marcdb = new HorizonDB(myHorizonDriver, myHorizonUrl);
-		_marcdb.connect(myConnectString);
-		_db = (Access) _marcdb.getAccess();
+			horizonDb = new HorizonDB(myHorizonDriver, myHorizonUrl);
+		horizonDb.connect(myConnectString);
+		bibAccess = (Access) horizonDb.getAccess();
 
-		_dbAuts = (Access) _marcdb.getAccess();
+		authAccess = (Access) horizonDb.getAccess();
 		// access for authority records
-		_dbAuts.setRecordType(2);
+		authAccess.setRecordType(MarcDB.AUTHORITY);
 	}
 
 	public Record getRecord(String id, HorizonClient.IdentificationSpace espacoIdentificacao) throws IOException, MarcDBException {
@@ -86,19 +87,19 @@ public class Horizon {
 		// gives null. NCA ids are read as authority records.
 		switch (espacoIdentificacao) {
 		case NCB:
-			rec = _db.getRecord(id);
+			rec = bibAccess.getRecord(id);
 			break;
 		case PURL:
 			try {
 				String ncb = getNcbOfPurl(id);
-				rec = _db.getRecord(ncb);
+				rec = bibAccess.getRecord(ncb);
 			} catch (Exception e) {
 				log.warn(e.getMessage(), e);
 				rec = null;
 			}
 			break;
 		case NCA:
-			rec = _dbAuts.getRecord(id);
+			rec = authAccess.getRecord(id);
 			break;
 		}
 
@@ -111,19 +112,19 @@ public class Horizon {
 		Record rec = null;
 		switch (espacoIdentificacao) {
 		case NCB:
-			rec = _db.getPartialRecord(id, tags);
+			rec = bibAccess.getPartialRecord(id, tags);
 			break;
 		case PURL:
 			try {
 				String ncb = getNcbOfPurl(id);
-				rec = _db.getPartialRecord(ncb, tags);
+				rec = bibAccess.getPartialRecord(ncb, tags);
 			} catch (Exception e) {
 				log.warn(e.getMessage(), e);
 				rec = null;
 			}
 			break;
 		case NCA:
-			rec = _dbAuts.getPartialRecord(id, tags);
+			rec = authAccess.getPartialRecord(id, tags);
 			break;
 		}
 
@@ -137,12 +138,12 @@ public class Horizon {
 		// NCA is not handled here, so it returns null.
 		switch (espacoIdentificacao) {
 		case NCB:
-			rec = _db.getRecordWithFullItem(id);
+			rec = bibAccess.getRecordWithFullItem(id);
 			break;
 		case PURL:
 			try {
 				String ncb = getNcbOfPurl(id);
-				rec = _db.getRecordWithFullItem(ncb);
+				rec = bibAccess.getRecordWithFullItem(ncb);
 			} catch (Exception e) {
 				log.warn(e.getMessage(), e);
 				rec = null;
@@ -159,12 +160,12 @@ public class Horizon {
 		RecordStatus rec = null;
 		switch (espacoIdentificacao) {
 		case NCB:
-			rec = _db.getRecordStatus(id);
+			rec = bibAccess.getRecordStatus(id);
 			break;
 		case PURL:
 			try {
 				String ncb = getNcbOfPurl(id);
-				rec = _db.getRecordStatus(ncb);
+				rec = bibAccess.getRecordStatus(ncb);
 			} catch (Exception e) {
 				log.warn(e.getMessage(), e);
 				rec = null;
@@ -188,14 +189,12 @@ public class Horizon {
 
 		try {
 			// Any type other than BIBLIOGRAPHIC is looked up in auth_control.
-			ps = _db.getMarcDb().getDBConnection().prepareStatement((type == RecordType.BIBLIOGRAPHIC ? "select status from bib_control where bib#=?"
+			ps = bibAccess.getMarcDb().getDBConnection().prepareStatement((type == RecordType.BIBLIOGRAPHIC ? "select status from bib_control where bib#=?"
 					: "select status from auth_control where auth#=?"));
 
 			ps.setInt(1, nc);
 
-			CatalogingStatus ret = CatalogingStatus.fromCode((String) SqlUtil.getSingleValue(ps));
-
-			return ret;
+			return CatalogingStatus.fromCode((String) SqlUtil.getSingleValue(ps));
 		} catch (SQLException e) {
 			throw new MarcDBException(e.getMessage(), e);
 		} catch (RuntimeException e) {
@@ -232,7 +231,7 @@ public class Horizon {
 	public void close() {
 		// Errors on disconnect are ignored, so close never throws.
 		try {
-			_marcdb.disconnect();
+			horizonDb.disconnect();
 		} catch (Exception e) {
 
 		}
@@ -245,7 +244,7 @@ public class Horizon {
 	public boolean isConnectionOk() {
 		try {
 			checkConnection();
-			Connection con = _marcdb.getDBConnection();
+			Connection con = horizonDb.getDBConnection();
 			PreparedStatement ps = con.prepareStatement("select bib# from bib where bib#=1");
 			ResultSet rs = ps.executeQuery();
 
@@ -265,7 +264,7 @@ public class Horizon {
 	public Connection getDbConnection() throws MarcDBException {
 		checkConnection();
 
-		return _marcdb.getDBConnection();
+		return horizonDb.getDBConnection();
 
 	}
 
@@ -326,12 +325,12 @@ public class Horizon {
 	}
 
 	/**
-	 * Serialized so that concurrent callers do not both reconnect; connect() replaces _marcdb, _db
-	 * and _dbAuts together.
+	 * Serialized so that concurrent callers do not both reconnect; connect() replaces horizonDb, bibAccess
+	 * and authAccess together.
 	 */
 	synchronized private void checkConnection() throws MarcDBException {
 		try {
-			if (_marcdb.getDBConnection().isClosed())
+			if (horizonDb.getDBConnection().isClosed())
 				connect();
 		} catch (SQLException e) {
 			throw new MarcDBException(e.getMessage(), e);

@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import nmaf.marc.Record;
 import nmaf.marc.RecordType;
+import nmaf.marcdb.MarcDB;
 import nmaf.marcdb.MarcDBException;
 import nmaf.marcdb.RecordStatus;
 import nmaf.util.DomUtil;
@@ -61,9 +62,9 @@ public class HorizonClient {
     private HorizonDB.Profile myProfile;
     private String myPurlService;
     
-    private HorizonDB _marcdb;
-    private Access _db;
-    private Access _dbAuts;
+    private HorizonDB horizonDb;
+    private Access bibAccess;
+    private Access authAccess;
     
     static {
     	try {
@@ -104,7 +105,6 @@ public class HorizonClient {
     	myHorizonHost = _st_horizonHost;
     	myHorizonDriver = _st_horizonDriver;
     	myHorizonUrl = _st_horizonUrl;
-    	myHorizonUrl = _st_horizonUrl;
     	myProfile = _st_profile;
     	myPurlService = _st_purlService;
     	connect();
@@ -139,20 +139,20 @@ public class HorizonClient {
      */
     private void connect () throws MarcDBException {
     	if (myHorizonDriver == null) {
-    		this._marcdb = new HorizonDB();
-            _marcdb.connect(myConnectString);	
+    		this.horizonDb = new HorizonDB();
+            horizonDb.connect(myConnectString);	
     	} else {
-    		this._marcdb = new HorizonDB(this.myHorizonDriver, this.myHorizonUrl);
-    		_marcdb.connect(myConnectString);    	
+    		this.horizonDb = new HorizonDB(this.myHorizonDriver, this.myHorizonUrl);
+    		horizonDb.connect(myConnectString);    	
     	}
-        _marcdb.setProfile(myProfile);
+        horizonDb.setProfile(myProfile);
         
-        // Both accessors use the single connection held by _marcdb. Only the second one is
+        // Both accessors use the single connection held by horizonDb. Only the second one is
         // switched to authority records.
-        this._db = (Access)_marcdb.getAccess();
-        this._dbAuts = (Access)_marcdb.getAccess();
+        this.bibAccess = (Access)horizonDb.getAccess();
+        this.authAccess = (Access)horizonDb.getAccess();
         // authority records
-        this._dbAuts.setRecordType(2);
+        this.authAccess.setRecordType(MarcDB.AUTHORITY);
     }
     
     /**
@@ -179,13 +179,13 @@ public class HorizonClient {
         Record rec = null;
         switch (espacoIdentificacao) {
         	case NCB: {
-        		rec = _db.getRecord(id);
+        		rec = bibAccess.getRecord(id);
         		break;
         	}
         	case PURL: {
         		try {
         		    String ncb = getNcbOfPurl(id);
-        		    rec = _db.getRecord(ncb);
+        		    rec = bibAccess.getRecord(ncb);
         		}catch (Exception e) {
         			log.warn(e.getMessage(), e);
         			rec = null;
@@ -193,7 +193,7 @@ public class HorizonClient {
         		break;
         	}
         	case NCA: {
-        		rec = this._dbAuts.getRecord(id);
+        		rec = this.authAccess.getRecord(id);
         		break;
         	}
         }
@@ -214,13 +214,13 @@ public class HorizonClient {
         Record rec = null;
         switch (espacoIdentificacao) {
         	case NCB: {
-        		rec = _db.getPartialRecord(id, tags);
+        		rec = bibAccess.getPartialRecord(id, tags);
         		break;
         	}
         	case PURL: {
         		try {
         		    String ncb = getNcbOfPurl(id);
-        		    rec = _db.getPartialRecord(ncb, tags);
+        		    rec = bibAccess.getPartialRecord(ncb, tags);
         		}catch (Exception e) {
         			log.warn(e.getMessage(), e);
         			rec = null;
@@ -228,7 +228,7 @@ public class HorizonClient {
         		break;
         	}
         	case NCA: {
-        		rec = this._dbAuts.getPartialRecord(id, tags);
+        		rec = this.authAccess.getPartialRecord(id, tags);
         		break;
         	}
         }
@@ -247,13 +247,13 @@ public class HorizonClient {
         Record rec = null;
         switch (espacoIdentificacao) {
         	case NCB: {
-        		rec = _db.getRecordWithFullItem(id);
+        		rec = bibAccess.getRecordWithFullItem(id);
         		break;
         	}
         	case PURL: {
         		try {
         		    String ncb = getNcbOfPurl(id);
-        		    rec = _db.getRecordWithFullItem(ncb);
+        		    rec = bibAccess.getRecordWithFullItem(ncb);
         		}catch (Exception e) {
         			log.warn(e.getMessage(), e);
         			rec = null;
@@ -276,13 +276,13 @@ public class HorizonClient {
     	RecordStatus rec = null;
         switch (espacoIdentificacao) {
         	case NCB: {
-        		rec = _db.getRecordStatus(id);
+        		rec = bibAccess.getRecordStatus(id);
         		break;
         	}
         	case PURL: {
         		try {
         		    String ncb = getNcbOfPurl(id);
-        		    rec = _db.getRecordStatus(ncb);
+        		    rec = bibAccess.getRecordStatus(ncb);
         		}catch (Exception e) {
         			log.warn(e.getMessage(), e);
         			rec = null;
@@ -309,11 +309,10 @@ public class HorizonClient {
     public CatalogingStatus obtainCatalogingStatusOfRecord (int nc, RecordType type) throws MarcDBException {
     	PreparedStatement ps = null;
     	try {
-    		ps = _db.getMarcDb().getDBConnection().prepareStatement(
+    		ps = bibAccess.getMarcDb().getDBConnection().prepareStatement(
     		    type == RecordType.BIBLIOGRAPHIC ? "select status from bib_control where bib#=?" : "select status from auth_control where auth#=?");
     		ps.setInt(1, nc);
-    		CatalogingStatus ret = CatalogingStatus.fromCode((String)SqlUtil.getSingleValue(ps));
-    		return ret;
+    		return CatalogingStatus.fromCode((String)SqlUtil.getSingleValue(ps));
     	}catch (SQLException e) {
     		throw new MarcDBException(e.getMessage(), e);
     	}catch (RuntimeException e) {
@@ -332,8 +331,7 @@ public class HorizonClient {
     	case PURL: {
     		try {
     			String ncb = getNcbOfPurl(id);
-    			Tuple<Integer, RecordType> t = new Tuple<>(Integer.parseInt(ncb), RecordType.BIBLIOGRAPHIC);
-    			return t;
+    			return new Tuple<>(Integer.parseInt(ncb), RecordType.BIBLIOGRAPHIC);
     		} catch (Exception e) {
     			log.warn(e.getMessage(),e);
     			return null;
@@ -350,7 +348,7 @@ public class HorizonClient {
     public void close () {
     	// Errors on disconnect are ignored so that close never throws.
     	try {
-    		_marcdb.disconnect();
+    		horizonDb.disconnect();
     	} catch (Exception e) {}
     }
 
@@ -363,7 +361,7 @@ public class HorizonClient {
     	// reports false.
     	try {
     		checkConnection();
-    	    Connection con = _marcdb.getDBConnection();
+    	    Connection con = horizonDb.getDBConnection();
     	    PreparedStatement ps = con.prepareStatement("select bib# from bib where bib#=1");
     	    ResultSet rs = ps.executeQuery();
     	    boolean ret = rs.next();
@@ -385,7 +383,7 @@ public class HorizonClient {
      */
     public Connection sqlConnection () throws MarcDBException {
     	checkConnection();
-    	return _marcdb.getDBConnection();
+    	return horizonDb.getDBConnection();
     }
     
     public static boolean isConnectionOk () throws MarcDBException {
@@ -395,16 +393,12 @@ public class HorizonClient {
     
     public static Record getRecord(String id, IdentificationSpace espacoIdentificacao) throws IOException, MarcDBException {
         HorizonClient db = getDbAccess();
-        Record rec = null;
-        rec = db.obtainRecord(id,espacoIdentificacao);
-        return rec;
+        return db.obtainRecord(id,espacoIdentificacao);
     }
     
     public static Record getPartialRecord (String id, int[] fields, IdentificationSpace espacoIdentificacao) throws IOException, MarcDBException {
         HorizonClient db = getDbAccess();
-        Record rec = null;
-        rec = db.obtainPartialRecord(id, fields, espacoIdentificacao);
-        return rec;	
+        return db.obtainPartialRecord(id, fields, espacoIdentificacao);
     }
     
     public static CatalogingStatus getCatalogingStatusOfRecord(String id, IdentificationSpace espacoIdentificacao) throws IOException, MarcDBException {
@@ -428,9 +422,7 @@ public class HorizonClient {
     
     public static Record getRecordWithFullItem(String id, IdentificationSpace espacoIdentificacao) throws IOException, MarcDBException {
     	HorizonClient db = getDbAccess();
-        Record rec = null;
-        rec = db.obtainRecordWithFullItem(id,espacoIdentificacao);
-        return rec;
+        return db.obtainRecordWithFullItem(id,espacoIdentificacao);
     }
     
 
@@ -443,9 +435,7 @@ public class HorizonClient {
      */
     public static RecordStatus getRecordStatus(String id, IdentificationSpace espacoIdentificacao) throws IOException, MarcDBException {
         HorizonClient db = getDbAccess();
-        RecordStatus rec = null;
-        rec = db.obtainRecordStatus(id,espacoIdentificacao);
-     	return rec;
+        return db.obtainRecordStatus(id,espacoIdentificacao);
     }
 
     
@@ -568,7 +558,7 @@ public class HorizonClient {
      */
     private synchronized void checkConnection () throws MarcDBException {
     	try {
-    		if (_marcdb.getDBConnection().isClosed())
+    		if (horizonDb.getDBConnection().isClosed())
     		    connect();
     	}catch (SQLException e) {
     		throw new MarcDBException(e.getMessage(), e);
