@@ -40,7 +40,7 @@ public class Access implements MarcDBAccess {
 
     private static Logger log = Logger.getLogger(MarcDBAccess.class);
 
-    protected int recType = 1;
+    protected int recType = MarcDB.BIBLIOGRAFIC;
     private Connection con;
     private HorizonDB marcDb;
     private RecordAccess recordAccess;
@@ -78,7 +78,7 @@ public class Access implements MarcDBAccess {
             }
             ncs = getRecordIdsByQuery(filter);
 
-            if (recType == 1) {
+            if (recType == MarcDB.BIBLIOGRAFIC) {
                 boolean extractAuthority = (autFilename != null && !autFilename.equals(""));
                 FileWriter fw = new FileWriter(bibFilename, false);
                 if (format == ExportFormat.MarcXchange) {
@@ -108,7 +108,7 @@ public class Access implements MarcDBAccess {
 
                         Record rec = this.recordAccess.getBibById(this.con, ncb);
 
-                        exportRecordToWriter(rec, 1, fw, format, ponctuation);
+                        exportRecordToWriter(rec, MarcDB.BIBLIOGRAFIC, fw, format, ponctuation);
                         bibsExported++;
 
                         if (extractAuthority) {
@@ -120,7 +120,7 @@ public class Access implements MarcDBAccess {
                                 if (exportedAuths.get(authId) == null) {
                                     if (output != null) { output.print("  - Aut.:"); output.println(authId); output.flush(); }
                                     exportedAuths.put(authId, "");                                    
-                                    exportRecordToWriter(autrec, 2, afw, format, ponctuation);
+                                    exportRecordToWriter(autrec, MarcDB.AUTHORITY, afw, format, ponctuation);
                                     autsExported++;
                                 }
                             }
@@ -150,20 +150,20 @@ public class Access implements MarcDBAccess {
                 }
                 fw.close();
 
-            } else if (recType == 2) {
+            } else if (recType == MarcDB.AUTHORITY) {
                 boolean extractBibs = (bibFilename != null && !bibFilename.equals(""));
                 FileWriter fw = new FileWriter(autFilename, false);
-                FileWriter afw = null;
+                FileWriter bfw = null;
                 Hashtable exportedBibs = null;
 
                 if (format == ExportFormat.MarcXchange) {
                     fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><collection xmlns=\"http://www.bs.dk/standards/MarcXchange\">");
                 }
                 if (extractBibs) {
-                    afw = new FileWriter(bibFilename, false);
+                    bfw = new FileWriter(bibFilename, false);
                     exportedBibs = new Hashtable();
                     if (format == ExportFormat.MarcXchange) {
-                        afw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><collection xmlns=\"http://www.bs.dk/standards/MarcXchange\">");
+                        bfw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><collection xmlns=\"http://www.bs.dk/standards/MarcXchange\">");
                     }
                 }
 
@@ -187,13 +187,13 @@ public class Access implements MarcDBAccess {
                                 if (exportedBibs.get(bibId) == null) {
                                     if (output != null) { output.print("  - Bib.:"); output.println(bibId); output.flush(); }
                                     exportedBibs.put(bibId, "");
-                                    exportRecordToWriter(bibrec, 1, afw, format, ponctuation);
+                                    exportRecordToWriter(bibrec, MarcDB.BIBLIOGRAFIC, bfw, format, ponctuation);
                                     bibsExported++;
                                 }
                             }
-                            exportRecordToWriter(rec, 2, fw, format, ponctuation);
+                            exportRecordToWriter(rec, MarcDB.AUTHORITY, fw, format, ponctuation);
                         } else {
-                            exportRecordToWriter(rec, 2, fw, format, ponctuation);
+                            exportRecordToWriter(rec, MarcDB.AUTHORITY, fw, format, ponctuation);
                         }
                         autsExported++;
 
@@ -207,9 +207,9 @@ public class Access implements MarcDBAccess {
                 }
                 if (extractBibs) {
                     if (format == ExportFormat.MarcXchange) {
-                        afw.write("</collection>");
+                        bfw.write("</collection>");
                     }
-                    afw.close();
+                    bfw.close();
                 }
                 if (format == ExportFormat.MarcXchange) {
                     fw.write("</collection>");
@@ -239,7 +239,7 @@ public class Access implements MarcDBAccess {
             int intId = getIntIdFromStringId(id);
 
             Record ret;
-            if (recType == 2) {
+            if (recType == MarcDB.AUTHORITY) {
                 ret = this.recordAccess.getAuthById(this.con, intId);
                 if (ret != null) {
                     ret.setRecordType(RecordType.AUTHORITY);
@@ -265,7 +265,7 @@ public class Access implements MarcDBAccess {
             int intId = getIntIdFromStringId(id);
 
             Record ret;
-            if (recType == 2) {
+            if (recType == MarcDB.AUTHORITY) {
                 ret = this.recordAccess.getPartialAuthById(this.con, intId, fields);
             } else {
                 ret = this.recordAccess.getPartialBibById(this.con, intId, fields);
@@ -284,10 +284,10 @@ public class Access implements MarcDBAccess {
         try {
             int intId = getIntIdFromStringId(id);
 
-            if (recType == 2) {
-                AuthControl bc = DOAuthControl.findSingleByAuthKey(con, intId);
-                if (bc != null) {
-                    return createRecordStatusFromAuthControl(bc);
+            if (recType == MarcDB.AUTHORITY) {
+                AuthControl ac = DOAuthControl.findSingleByAuthKey(con, intId);
+                if (ac != null) {
+                    return createRecordStatusFromAuthControl(ac);
                 } else {
                     return null;
                 }
@@ -330,7 +330,7 @@ public class Access implements MarcDBAccess {
     public List listIdentifiers(String from, String until, String set)
             throws MarcDBException {
 
-        if (recType == 2) {
+        if (recType == MarcDB.AUTHORITY) {
             throw new MarcDBException("Not Implemented");
         }
 
@@ -390,7 +390,7 @@ public class Access implements MarcDBAccess {
             while (i.hasNext()) {
                 Integer el = (Integer) i.next();
                 Record rec = null;
-                if (recType == 2) {
+                if (recType == MarcDB.AUTHORITY) {
                     rec = this.recordAccess.getAuthById(this.con, el.intValue());
                 } else {
                     rec = this.recordAccess.getBibById(this.con, el.intValue());
@@ -480,7 +480,7 @@ public class Access implements MarcDBAccess {
             Iterator i = ids.iterator();
             while (i.hasNext()) {
                 int nc = ((Integer) i.next()).intValue();
-                RecordStatus rcs = recType == 2 ? createRecordStatusFromAuthControl(DOAuthControl.findSingleByAuthKey(this.con, nc))
+                RecordStatus rcs = recType == MarcDB.AUTHORITY ? createRecordStatusFromAuthControl(DOAuthControl.findSingleByAuthKey(this.con, nc))
                         : createRecordStatusFromBibControl(DOBibControl.findSingleByBibKey(this.con, nc));
                 ret.add(rcs);
             }
@@ -498,7 +498,7 @@ public class Access implements MarcDBAccess {
             int dateFrom = DateUtil.dateToInt(from);
             int dateUntil = DateUtil.dateToInt(until);
 
-            if (recType == 1) {
+            if (recType == MarcDB.BIBLIOGRAFIC) {
 
                 PreparedStatement ps = con.prepareStatement(
                         "select * from bib_control where "
@@ -570,7 +570,7 @@ public class Access implements MarcDBAccess {
 
             PreparedStatement ps;
 
-            if (recType == 1) {
+            if (recType == MarcDB.BIBLIOGRAFIC) {
                 ps = con.prepareStatement(
                         "select count(*) from bib_control where "
                         + "(change_date is null and create_date>=? and create_date<=?) "
@@ -633,21 +633,21 @@ public class Access implements MarcDBAccess {
         return rcs;
     }
 
-    private RecordStatus createRecordStatusFromAuthControl(AuthControl bc)
+    private RecordStatus createRecordStatusFromAuthControl(AuthControl ac)
             throws SQLException {
         RecordStatus rcs = new RecordStatus();
-        rcs.setRecordId(bc.getAuth().toString());
+        rcs.setRecordId(ac.getAuth().toString());
 
         int changeDate = 0;
-        if (bc.getChangeDate() == null || bc.getChangeDateB() == 0) {
-            changeDate = bc.getCreateDateB();
+        if (ac.getChangeDate() == null || ac.getChangeDateB() == 0) {
+            changeDate = ac.getCreateDateB();
         } else {
-            changeDate = bc.getChangeDateB();
+            changeDate = ac.getChangeDateB();
         }
 
         rcs.setChangeDate(DateUtil.int2Date(changeDate));
-        rcs.setCreationDate(DateUtil.int2Date(bc.getCreateDateB()));
-        rcs.setDeleted(isAutRecordDeleted(bc.getAuthB()));
+        rcs.setCreationDate(DateUtil.int2Date(ac.getCreateDateB()));
+        rcs.setDeleted(isAutRecordDeleted(ac.getAuthB()));
         return rcs;
     }
 
@@ -681,7 +681,7 @@ public class Access implements MarcDBAccess {
             PreparedStatement stm = this.con.prepareStatement(query);
             ResultSet rs = stm.executeQuery();
             while (rs.next()) {
-                if (recType == 1) {
+                if (recType == MarcDB.BIBLIOGRAFIC) {
                     ret.add(new Integer(rs.getString("bib#")));
                 } else {
                     ret.add(new Integer(rs.getString("auth#")));
@@ -704,7 +704,7 @@ public class Access implements MarcDBAccess {
         try {
             int intId = getIntIdFromStringId(id);
 
-            if (recType == 2) {
+            if (recType == MarcDB.AUTHORITY) {
                 throw new MarcDBException("Not applicable");
             }
 
@@ -716,7 +716,7 @@ public class Access implements MarcDBAccess {
                 ResultSet rs = ps.executeQuery();
 
                 while (rs.next()) {
-                    Field c977 = new Field(977, ' ', ' ');
+                    Field itemField = new Field(977, ' ', ' ');
 
                     String call = rs.getString("call");
                     if (call != null && !call.equals("")) {
@@ -735,7 +735,7 @@ public class Access implements MarcDBAccess {
                     }
 
                     if (call != null) {
-                        c977.addSubfield('1', call);
+                        itemField.addSubfield('1', call);
                     }
                     String[] columns = new String[]{
                         "call_type", "codigo_entrada", "collection", "estado_coleccao",
@@ -754,7 +754,7 @@ public class Access implements MarcDBAccess {
                                 log.debug(e.getMessage() + " " + col, e);
                             }
                             if (val != null) {
-                                c977.addSubfield(sfCode, val.toString());
+                                itemField.addSubfield(sfCode, val.toString());
                             }
                         } catch (Exception e) {
                             log.debug(e.getMessage() + " " + col, e);
@@ -769,7 +769,7 @@ public class Access implements MarcDBAccess {
                             }
                         }
                     }
-                    ret.addField(c977);
+                    ret.addField(itemField);
                 }
 
                 rs.close();
@@ -785,7 +785,7 @@ public class Access implements MarcDBAccess {
             throws IOException {
 
         if (ponctuation == IsbdPontucation.Remove) {
-            if (recordType == 1) {
+            if (recordType == MarcDB.BIBLIOGRAFIC) {
                 RemovePontuationVisitor.removePontuation(rec);
             } else {
                 RemovePontuationFromAuthorityVisitor.removePontuation(rec);
