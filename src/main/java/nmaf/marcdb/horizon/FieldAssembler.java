@@ -42,11 +42,11 @@ public class FieldAssembler{
         boolean addedSc3=false;
         boolean tagIs7xx=field.getTag()>=700 && field.getTag()<800;
         String tag=field.getTagAsString();
-        StringTokenizer st=new StringTokenizer(txt,new Character((char)31/*SubField end*/).toString());
+        StringTokenizer st=new StringTokenizer(txt,new Character(Field.SUBFIELD_DELIMITER).toString());
         while(st.hasMoreTokens()){
             try{
                 String tok=st.nextToken();
-                if(tok.endsWith(String.valueOf((char)30))){
+                if(tok.endsWith(String.valueOf(Field.FIELD_TERMINATOR))){
                     tok=tok.substring(0,tok.length()-1);
                 }
                 // A token left empty, such as one holding only char 30, throws here. The catch
@@ -59,7 +59,6 @@ public class FieldAssembler{
                 // A bare code carries no inline data, so its content comes from Link. A null
                 // result adds no subfield.
                 if(tok.length()==1){
-                    bib.getLinkBibB();
                     Link link=new Link();
                     sfdata=link.getContent(recordAccess,con,bib.getLinkBibB(),tag,sfid);
                 }

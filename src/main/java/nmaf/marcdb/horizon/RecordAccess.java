@@ -703,12 +703,12 @@ public class RecordAccess {
 		 */
 
 		StringTokenizer st = new StringTokenizer(txt, new Character(
-				'\u001f').toString());
+				Field.SUBFIELD_DELIMITER).toString());
 		int ntok = 0;
 		while (st.hasMoreTokens()) {
 			String tok = st.nextToken();
 
-			if (tok.endsWith(String.valueOf('\u001e')))
+			if (tok.endsWith(String.valueOf(Field.FIELD_TERMINATOR)))
 				tok = tok.substring(0, tok.length() - 1);
 			++ntok;
 
@@ -740,7 +740,7 @@ public class RecordAccess {
 
 		if (bib.getTagB() == 0) {
 			// remove possivel f-delim
-			if (txt.endsWith(String.valueOf('\u001e')))
+			if (txt.endsWith(String.valueOf(Field.FIELD_TERMINATOR)))
 				txt = txt.substring(0, txt.length() - 1);
 
 			// Pads or cuts the leader to exactly 24 characters. "abc" becomes "abc" followed by 21
@@ -758,7 +758,7 @@ public class RecordAccess {
 			// campos de controle
 
 			// remove possivel f-delim
-			if (txt.endsWith(String.valueOf('\u001e')))
+			if (txt.endsWith(String.valueOf(Field.FIELD_TERMINATOR)))
 				txt = txt.substring(0, txt.length() - 1);
 
 			Field f = new Field(bib.getTagB(), txt);
@@ -778,7 +778,7 @@ public class RecordAccess {
 						log.warn("Registo bibliografico sem texto:"
 								+ bib.getBibB());
 						txt = new StringBuilder().append(
-								new Character('\u001f'))
+								new Character(Field.SUBFIELD_DELIMITER))
 								.append("a--- CAMPO SEM TEXTO ---").toString();
 					}
 				}
@@ -804,7 +804,7 @@ public class RecordAccess {
 						 */
 
 						StringTokenizer st = new StringTokenizer(txt,
-								new Character('\u001f')
+								new Character(Field.SUBFIELD_DELIMITER)
 										.toString());
 						StringBuffer txttmp = new StringBuffer();
 
@@ -814,11 +814,11 @@ public class RecordAccess {
 
 								if (tok.length() != 1)
 									txttmp
-											.append('\u001f').append(
-													tok.toString());
+											.append(Field.SUBFIELD_DELIMITER).append(
+													tok);
 								else {
 									if (addedXRef)
-										txttmp.append('\u001f').append(tok);
+										txttmp.append(Field.SUBFIELD_DELIMITER).append(tok);
 									else {
 										if (bib.getXRefText() != null) {
 											Field fieldFromText = new Field("  "
@@ -840,7 +840,7 @@ public class RecordAccess {
 													// XREF no campo obtido
 													// antes (incompleto)
 													txttmp
-															.append('\u001f')
+															.append(Field.SUBFIELD_DELIMITER)
 															.append(
 																	sf
 																			.getCode())
@@ -853,12 +853,12 @@ public class RecordAccess {
 											addedXRef = true;
 
 										} else if (bib.getLongText() != null) {
-											txttmp.append('\u001f').append(
+											txttmp.append(Field.SUBFIELD_DELIMITER).append(
 													bib.getLongText());
 											addedXRef = true;
 										} else
 											// nao tem longtext nem xref
-											txttmp.append('\u001f').append(tok);
+											txttmp.append(Field.SUBFIELD_DELIMITER).append(tok);
 
 									}
 								}
@@ -874,10 +874,10 @@ public class RecordAccess {
 
 			// Text without a leading 0x1f becomes a single $a, e.g. "Lisboa" becomes 0x1f +
 			// "aLisboa".
-			if (!txt.startsWith(new Character('\u001f')
+			if (!txt.startsWith(new Character(Field.SUBFIELD_DELIMITER)
 					.toString()))
 				txt = new StringBuilder().append(
-						new Character('\u001f')).append("a")
+						new Character(Field.SUBFIELD_DELIMITER)).append("a")
 						.append(txt).toString();
 
 			while (inds.length() < 2)
@@ -919,7 +919,7 @@ public class RecordAccess {
 
 		if (auth.getTagB() == 0) {
 			// remove possivel f-delim
-			if (txt.endsWith(String.valueOf('\u001e')))
+			if (txt.endsWith(String.valueOf(Field.FIELD_TERMINATOR)))
 				txt = txt.substring(0, txt.length() - 1);
 
 			for (; txt.length() < 24; txt += " ")
@@ -934,7 +934,7 @@ public class RecordAccess {
 			// campos de controle
 
 			// remove possivel f-delim
-			if (txt.endsWith(String.valueOf('\u001e')))
+			if (txt.endsWith(String.valueOf(Field.FIELD_TERMINATOR)))
 				txt = txt.substring(0, txt.length() - 1);
 
 			Field f = new Field(tag, txt);
@@ -954,7 +954,7 @@ public class RecordAccess {
 								.warn("Registo autoridade sem texto:"
 										+ auth.getAuthB());
 						txt = new StringBuilder().append(
-								new Character('\u001f'))
+								new Character(Field.SUBFIELD_DELIMITER))
 								.append("a--- CAMPO SEM TEXTO ---").toString();
 					}
 				}
@@ -962,10 +962,10 @@ public class RecordAccess {
 			if (tag.startsWith("4") || tag.startsWith("5"))
 				addedSc3 = false;
 
-			if (!txt.startsWith(new Character('\u001f')
+			if (!txt.startsWith(new Character(Field.SUBFIELD_DELIMITER)
 					.toString()))
 				txt = new StringBuilder().append(
-						new Character('\u001f')).append("a")
+						new Character(Field.SUBFIELD_DELIMITER)).append("a")
 						.append(txt).toString();
 
 			// Pads short indicators so that charAt(1) cannot fail.
@@ -992,13 +992,13 @@ public class RecordAccess {
 			 */
 
 			StringTokenizer st = new StringTokenizer(txt, new Character(
-					'\u001f').toString());
+					Field.SUBFIELD_DELIMITER).toString());
 
 			int xrefs = 0;
 
 			while (st.hasMoreTokens()) {
 				String tok = st.nextToken();
-				if (tok.endsWith(String.valueOf('\u001e')))
+				if (tok.endsWith(String.valueOf(Field.FIELD_TERMINATOR)))
 					tok = tok.substring(0, tok.length() - 1);
 				char sfid = tok.charAt(0);
 				String sfdata = null;
@@ -1030,8 +1030,7 @@ public class RecordAccess {
 				// $3 takes the linked authority number unless it is null or "0".
 				if (auth.getXRefAuth() != null
 						&& !auth.getXRefAuth().equals("0")) {
-					Subfield sf = new Subfield('3', auth.getXRefAuth()
-							.toString());
+					Subfield sf = new Subfield('3', auth.getXRefAuth());
 					f.getSubfields().add(sf);
 				}
 			}
