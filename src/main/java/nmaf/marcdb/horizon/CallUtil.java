@@ -39,7 +39,7 @@ public class CallUtil{
                 szCall=call.length();
                 // Subtracting one gives a 0-based index. A char code of 0 gives -1, and the
                 // substring calls in every known op then throw.
-                pos=(int)reconst.charAt(idxReconst++)-1;
+                pos=reconst.charAt(idxReconst++)-1;
                 op=reconst.charAt(idxReconst++);
                 // if reconst is longer than call then pad call with spaces until same size
                 while(pos>=szCall){
@@ -58,10 +58,10 @@ public class CallUtil{
                         // gives "ABCD".
                         case'M':
                             {
-                                int posChar=(int)reconst.charAt(idxReconst++);
-                                String inString=reconst.substring(idxReconst,Math.min(idxReconst+posChar,reconst.length()));
-                                idxReconst+=posChar;
-                                while(inString.length()<posChar){
+                                int lenChar=reconst.charAt(idxReconst++);
+                                String inString=reconst.substring(idxReconst,Math.min(idxReconst+lenChar,reconst.length()));
+                                idxReconst+=lenChar;
+                                while(inString.length()<lenChar){
                                     inString+=" ";
                                 }
                                 call=call.substring(0,pos)+inString+call.substring(pos);
@@ -102,7 +102,7 @@ public class CallUtil{
                         // is clamped to what remains, so deleting 5 at index 2 of "ABCD" leaves
                         // "AB".
                         case'D':
-                            int lenChar=(int)reconst.charAt(idxReconst++);
+                            int lenChar=reconst.charAt(idxReconst++);
                             // when deleting, do NOT pad call with spaces
                             while(pos+lenChar>call.length()){
                                 --lenChar;

@@ -57,8 +57,8 @@ public class Link {
 	    bibSubfields.put(key, bibSubField);
 	    maps.put(key, lms);			
 	} else {
-	    bibSubField = (BibSubfield) bibSubfields.get(key);
-	    lMarcExtraction = (ArrayList<MarcExtraction>)maps.get(key);
+	    bibSubField = bibSubfields.get(key);
+	    lMarcExtraction = maps.get(key);
 	}
     }
 
@@ -73,7 +73,7 @@ public class Link {
         ArrayList tags = new ArrayList(lMarcExtraction.size());
         int sz = lMarcExtraction.size()-1;
 	for (int idx = 0; idx <= sz; idx++) {
-	    MarcExtraction res = (MarcExtraction)lMarcExtraction.get(idx);
+	    MarcExtraction res = lMarcExtraction.get(idx);
 	    tags.add(MarcUtil.tagToString(res.getTagB()));
 	}
         Record marc = recordAccess.getFieldsOfBibById(con, id, tags);
@@ -81,7 +81,7 @@ public class Link {
         /* pode haver várias regras de extração; devolve-se o primeiro resultado */
         if (marc != null) {
 	    for (int idx = 0; idx <= sz; idx++) {
-		MarcExtraction ext = (MarcExtraction)lMarcExtraction.get(idx);
+		MarcExtraction ext = lMarcExtraction.get(idx);
                 String data = extract(ext, bibSubField.getDisplaySpacer(), marc);
                 if (data != null)
                     return data;
