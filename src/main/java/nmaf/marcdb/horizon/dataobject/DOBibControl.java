@@ -141,10 +141,10 @@ public class DOBibControl extends DataObject {
 			// returned, but the statement is still prepared.
 			for (int idx=sz; idx>-1; idx--) 
 			{
-				BibControl BibControl;
+				BibControl bc;
 								
-				BibControl = (BibControl) BibControlIn.get(idx);	
-				insupd(ps, BibControl);
+				bc = (BibControl) BibControlIn.get(idx);	
+				insupd(ps, bc);
 				// Each row is its own executeUpdate, with no rollback here. If one element fails,
 				// the rows already written stay as far as the connection's commit mode allows, and
 				// nReg is lost with the exception.
@@ -156,7 +156,6 @@ public class DOBibControl extends DataObject {
 		{ 
 			if(ps!=null) 
 				ps.close(); 			
-			BibControl bc = null;			
 		}
 	}
 	
@@ -222,8 +221,6 @@ public class DOBibControl extends DataObject {
 		{ 
 			if(ps!=null) 
 				ps.close();
-			
-			BibControl bc = null;
 		}
 		
 	}		
@@ -284,8 +281,6 @@ public class DOBibControl extends DataObject {
 		{ 
 			if(ps!=null) 
 				ps.close();
-			
-			BibControl bc = null;
 		}
 		
 	}		
@@ -294,41 +289,41 @@ public class DOBibControl extends DataObject {
 	 * Fill the Data Model given by user with the results of the query
 	 *
 	 * @param rs result set from the query
-	 * @param BibControl1 Data Model that gets filled
+	 * @param bibControl Data Model that gets filled
 	 *
 	 */
-	private void fillForAll(ResultSet rs, BibControl BibControl1) throws java.sql.SQLException 
+	private void fillForAll(ResultSet rs, BibControl bibControl) throws java.sql.SQLException 
 	{		
 		// BIB#		
-		BibControl1.setBib(rs.getInt("BIB#"));	
+		bibControl.setBib(rs.getInt("BIB#"));	
 			
 			
 		// CREATE_DATE		
-		BibControl1.setCreateDate(rs.getInt("CREATE_DATE"));	
+		bibControl.setCreateDate(rs.getInt("CREATE_DATE"));	
 			
 			
 		// CREATE_TIME		
-		BibControl1.setCreateTime(rs.getInt("CREATE_TIME"));	
+		bibControl.setCreateTime(rs.getInt("CREATE_TIME"));	
 			
 			
 		// CHANGE_DATE		
-		BibControl1.setChangeDate(rs.getInt("CHANGE_DATE"));	
+		bibControl.setChangeDate(rs.getInt("CHANGE_DATE"));	
 			
 			
 		// CHANGE_TIME		
-		BibControl1.setChangeTime(rs.getInt("CHANGE_TIME"));	
+		bibControl.setChangeTime(rs.getInt("CHANGE_TIME"));	
 			
 			
 		// STATUS_CHANGE_DATE		
-		BibControl1.setStatusChangeDate(rs.getInt("STATUS_CHANGE_DATE"));	
+		bibControl.setStatusChangeDate(rs.getInt("STATUS_CHANGE_DATE"));	
 			
 			
 		// STATUS_CHANGE_TIME		
-		BibControl1.setStatusChangeTime(rs.getInt("STATUS_CHANGE_TIME"));	
+		bibControl.setStatusChangeTime(rs.getInt("STATUS_CHANGE_TIME"));	
 			
 			
 		// STATUS		
-		BibControl1.setStatus(rs.getString("STATUS"));	
+		bibControl.setStatus(rs.getString("STATUS"));	
 			
 			
 	}	
@@ -382,10 +377,10 @@ public class DOBibControl extends DataObject {
 			
 			while (rs.next()) 
 			{				
-                BibControl BibControl1 = new BibControl();
+                BibControl bibControl = new BibControl();
 	            // A new model is made for each row, so no two list entries share one object.
-	            fillForAll(rs, BibControl1);	            
-				BibControlOut.add(BibControl1);
+	            fillForAll(rs, bibControl);	            
+				BibControlOut.add(bibControl);
 				nReg++;
 			}
 			return nReg;
@@ -419,9 +414,9 @@ public class DOBibControl extends DataObject {
 			if(rs.absolute(startAt))
 			{
 				do {
-					BibControl BibControl1 = new BibControl();
-					fillForAll(rs, BibControl1);
-					BibControlOut.add(BibControl1);
+					BibControl bibControl = new BibControl();
+					fillForAll(rs, bibControl);
+					BibControlOut.add(bibControl);
 					nReg++;
 				} 
 				while (rs.next());
@@ -526,8 +521,6 @@ public class DOBibControl extends DataObject {
 		{ 
 			if(ps!=null) 
 				ps.close();
-			
-			BibControl bc = null;
 		}		
 	}	
 	

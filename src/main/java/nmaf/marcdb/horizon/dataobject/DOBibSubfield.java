@@ -78,9 +78,9 @@ public class DOBibSubfield extends DataObject
         long nReg=0;
         PreparedStatement ps=null;
         try{
-            ps = (PreparedStatement) dbcon.prepareStatement(INSERT);
+            ps = dbcon.prepareStatement(INSERT);
             insupd(ps,bibSubfieldIn);
-            nReg=(long)ps.executeUpdate();
+            nReg=ps.executeUpdate();
         }finally{
             if(ps!=null)ps.close();
         }
@@ -95,7 +95,7 @@ public class DOBibSubfield extends DataObject
         BibSubfield elem=null;
         PreparedStatement ps=null;
         try{
-            ps = (PreparedStatement) dbcon.prepareStatement(INSERT);
+            ps = dbcon.prepareStatement(INSERT);
             // Walks the list from last to first, so rows are inserted in reverse list order. An
             // empty list gives sz = -1, so the loop never runs and 0 is returned.
             for(int idx=sz; idx>-1; idx--){
@@ -103,7 +103,7 @@ public class DOBibSubfield extends DataObject
                 insupd(ps,elem);
                 // One statement is reused for every element. Rebinding all four parameters
                 // overwrites the previous values, and the update counts are summed.
-                nReg+=(long)ps.executeUpdate();
+                nReg+=ps.executeUpdate();
             }
         }finally{
             if(ps!=null)ps.close();
@@ -231,7 +231,7 @@ public class DOBibSubfield extends DataObject
         long nReg=0;
         PreparedStatement ps=null;
         try{
-            ps=(PreparedStatement)dbcon.prepareStatement(SELECT_BIBKEY+BY_BIBKEY);
+            ps=dbcon.prepareStatement(SELECT_BIBKEY+BY_BIBKEY);
             byBibKey(ps,bibSubfieldIn,0);
             nReg=loadForBibKey(ps,bibSubfieldOut);
         }finally{
@@ -248,7 +248,7 @@ public class DOBibSubfield extends DataObject
         long nReg=0;
         PreparedStatement ps=null;
         try{
-            ps=(PreparedStatement)dbcon.prepareStatement(SELECT_BIBKEY+BY_BIBKEY);
+            ps=dbcon.prepareStatement(SELECT_BIBKEY+BY_BIBKEY);
             byBibKey(ps,bibSubfieldIn,0);
             nReg=loadForBibKey(ps,bibSubfieldsOut);
         }finally{
@@ -267,7 +267,7 @@ public class DOBibSubfield extends DataObject
         BibSubfield elem=null;
         PreparedStatement ps=null;
         try{
-            ps = (PreparedStatement) dbcon.prepareStatement(
+            ps = dbcon.prepareStatement(
                 SELECT_BIBKEY+BY_BIBKEY);
             for(int idx=sz; idx>-1; idx--){
                 elem=(BibSubfield)bibSubfieldsIn.get(idx);
@@ -295,7 +295,7 @@ public class DOBibSubfield extends DataObject
             // The query is prepared as given and no parameters are bound. It must have no
             // placeholders, and it must return TAG, SUBFIELD, DISPLAY_SPACER and LINK_MARC_MAP by
             // those names.
-            ps=(PreparedStatement)dbcon.prepareStatement(query);
+            ps=dbcon.prepareStatement(query);
             nReg=loadForAll(ps,bibSubfieldOut);
         }finally{
             if(ps!=null)ps.close();
@@ -311,7 +311,7 @@ public class DOBibSubfield extends DataObject
         long nReg=0;
         PreparedStatement ps=null;
         try{
-            ps=(PreparedStatement)dbcon.prepareStatement(query);
+            ps=dbcon.prepareStatement(query);
             nReg=loadForAll(ps,bibSubfieldsOut);
         }finally{
             if(ps!=null)ps.close();

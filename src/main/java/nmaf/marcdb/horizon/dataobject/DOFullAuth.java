@@ -286,42 +286,42 @@ public long deleteByAuthKey(ArrayList FullAuthIn) throws SQLException{
 	
 /**
  * Takes all fields of this data model filling models from de recordset.
- * @param	acFullAuthO 
+ * @param	fullAuth 
  * @SeeAlso	All SQL Statement this data model uses, SELECT, SELECT_BY_*.
  */
-private void fillForAll( ResultSet rs, FullAuth acFullAuthO) throws SQLException{
+private void fillForAll( ResultSet rs, FullAuth fullAuth) throws SQLException{
 try{ 
 		// JDBC getInt returns 0 for SQL NULL, so a null AUTH# or TAG is read as 0. A TAG of 0
 		// never gets the blank indicators below.
-		acFullAuthO.setAuth( rs.getInt( 	"AUTH#" ));
-		acFullAuthO.setTag(  rs.getInt( 	"TAG" ));
+		fullAuth.setAuth( rs.getInt( 	"AUTH#" ));
+		fullAuth.setTag(  rs.getInt( 	"TAG" ));
 		
-		acFullAuthO.setIndicators( rs.getString( "INDICATORS" ) );
+		fullAuth.setIndicators( rs.getString( "INDICATORS" ) );
 		
-		String aux;		aux= rs.getString( 	"TEXT" );
+		String text;		text= rs.getString( 	"TEXT" );
 		// The driver's string is encoded to cp850 bytes and then decoded with the platform default
 		// charset, so the result depends on the JVM default. Characters with no cp850 mapping come
 		// back as '?'. The same round trip is applied to AUTH_LONGTEXT and XREF_TEXT but not to
 		// INDICATORS or CAT_LINK_XREF#.
-		acFullAuthO.setText( ( aux==null)? null: new String( aux.getBytes("cp850") ));
+		fullAuth.setText( ( text==null)? null: new String( text.getBytes("cp850") ));
 
- 		aux= rs.getString( 	"AUTH_LONGTEXT"  );
-		acFullAuthO.setAuthLongText(( aux==null)? null: new String( aux.getBytes("cp850") ));
+ 		text= rs.getString( 	"AUTH_LONGTEXT"  );
+		fullAuth.setAuthLongText(( text==null)? null: new String( text.getBytes("cp850") ));
 					
-		acFullAuthO.setXRefAuth(  rs.getString( 	"CAT_LINK_XREF#"  ));
+		fullAuth.setXRefAuth(  rs.getString( 	"CAT_LINK_XREF#"  ));
 	
- 		aux= rs.getString( "XREF_TEXT" );
-  		acFullAuthO.setXRefText(( aux==null)? null: new String( aux.getBytes("cp850") ));
+ 		text= rs.getString( "XREF_TEXT" );
+  		fullAuth.setXRefText(( text==null)? null: new String( text.getBytes("cp850") ));
  
   		// tags 10 and above get two blank indicators when none are stored
 			if(
-				(acFullAuthO.getIndicators()==null) &&
-				(acFullAuthO.getTagB()>=10)
+				(fullAuth.getIndicators()==null) &&
+				(fullAuth.getTagB()>=10)
 			){
 				// This runs after TAG and INDICATORS are set because it reads them back through
 				// the getters. One space is stored per indicator position. An empty string is not
 				// null and is kept as it is.
-				acFullAuthO.setIndicators("  ");
+				fullAuth.setIndicators("  ");
 			}
   	
 	}catch( UnsupportedEncodingException e){

@@ -121,7 +121,7 @@ public class DOMarcExtraction extends DataObject
         finally
         {
             if (ps != null) ps.close();
-            marcExtraction = (MarcExtraction) null;
+            marcExtraction = null;
         }
         return nReg;
     }
@@ -172,7 +172,7 @@ public class DOMarcExtraction extends DataObject
         finally
         {
             if (ps != null) ps.close();
-            marcExtraction = (MarcExtraction) null;
+            marcExtraction = null;
         }
         return nReg;
     }
@@ -216,7 +216,7 @@ public class DOMarcExtraction extends DataObject
         finally
         {
             if (ps != null) ps.close();
-            key = (MarcExtraction) null;
+            key = null;
         }
         return nReg;
     }
@@ -343,7 +343,7 @@ public class DOMarcExtraction extends DataObject
         finally
         {
             if (ps != null) ps.close();
-            key = (MarcExtraction) null;
+            key = null;
         }
         return nReg;
     }
