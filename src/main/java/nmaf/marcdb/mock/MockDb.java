@@ -43,21 +43,21 @@ public class MockDb implements MarcDB {
 		log.debug(databaseInfo);
         // Drops the last comma and everything after it. For "a.iso,b.iso" this gives "a.iso". For
         // "a,b,c" it gives "a,b".
-        String f1 = databaseInfo.replaceFirst(",[^,]+$","");
+        String bibFileName = databaseInfo.replaceFirst(",[^,]+$","");
         // Drops everything up to the first comma. For "a.iso,b.iso" this gives "b.iso". With no
-        // comma, f1 and f2 are both the whole string, so one file serves both record types.
-        String f2 = databaseInfo.replaceFirst("^[^,]+,","");
-        String f1Resource = NUtil.getPathOfResource(f1);
+        // comma, both names are the whole string, so one file serves both record types.
+        String autFileName = databaseInfo.replaceFirst("^[^,]+,","");
+        String bibResource = NUtil.getPathOfResource(bibFileName);
         // A name found as a resource wins over the same name taken as a plain path.
-        if (f1Resource == null)
-            bibIsoFile = new File(f1);
+        if (bibResource == null)
+            bibIsoFile = new File(bibFileName);
         else
-            bibIsoFile = new File(f1Resource);
-        String f2Resource = NUtil.getPathOfResource(f2);
-        if (f2Resource == null)
-            autIsoFile = new File(f2);
+            bibIsoFile = new File(bibResource);
+        String autResource = NUtil.getPathOfResource(autFileName);
+        if (autResource == null)
+            autIsoFile = new File(autFileName);
         else
-            autIsoFile = new File(f2Resource);
+            autIsoFile = new File(autResource);
     }
     
     /**
