@@ -72,26 +72,26 @@ public class IsisRecordBuilder {
 				while (tag.length() < 3) { tag = "0" + tag; }
 				String indicators = fieldMatcher.group(2);
 				String subfields = fieldMatcher.group(3);				
-				final int typeEnd = 0;
-				final int typeFirst = 1;
-				final int typeIntermediate = 2;
-				int lineType = typeEnd;
+				final int typeControl = 0;
+				final int typeSubfields = 1;
+				final int typeText = 2;
+				int lineType = typeControl;
 				int fieldType = Integer.parseInt(tag);
 				if (fieldType < 10) {
-					lineType = typeEnd;
+					lineType = typeControl;
 				} else if ((indicators.length() <= 2) && (subfields != null) && (subfields.length() != 0)) {
-					lineType = typeFirst;
+					lineType = typeSubfields;
 				} else {
-					lineType = typeIntermediate;
+					lineType = typeText;
 				}
 				switch (lineType) {
-					case typeEnd :
+					case typeControl :
 						// Each field is held in lastField and is stored only when the next field
 						// starts. This lets later lines add subfields to it.
 						if (lastField != null) { addFieldToRecord(lastField); }
 						lastField = new Field(tag, indicators);
 						break;
-					case typeFirst :
+					case typeSubfields :
 						// A subfield line with no indicators starts no new field. Its subfields
 						// are appended to the field that is still pending.
 						if (indicators != null && indicators.length() > 0) {
@@ -109,7 +109,7 @@ public class IsisRecordBuilder {
 							lastField.addSubfield(sfText.charAt(0), sfText.substring(1));
 						}
 						break;
-					case typeIntermediate :
+					case typeText :
 						if (lastField != null) { addFieldToRecord(lastField); }
 						lastField = new Field();
 						lastField.setTag(tag);
