@@ -207,9 +207,9 @@ public class ISISAPI {
 
 	/**
 	 * Copies count hits, from the first-th (1-based), of the space's last search into mfns.
-	 * The stand-in keeps only the last search, so the 2nd and 3rd arguments are not used.
+	 * The stand-in keeps only the last search, so handle and search are not used.
 	 */
-	public static synchronized int IsisSrcMfnMap(int space, int a, int b, int first, int count, IsisSrcMfn[] mfns) {
+	public static synchronized int IsisSrcMfnMap(int space, int handle, int search, int first, int count, IsisSrcMfn[] mfns) {
 		Space s = (Space) spaces.get(Integer.valueOf(space));
 		if (s == null)
 			return ERR_HANDLE;
