@@ -26,7 +26,7 @@ public class MockAccess implements MarcDBAccess {
     private static Logger log = Logger.getLogger(MarcDBAccess.class);
     
     /** The record type to be accessed */
-    protected int recType = 1;
+    protected int recType = MarcDB.BIBLIOGRAFIC;
     /** MockDb the database reference. */
     private MockDb marcDb;
     /** The list of All bibliographic records */
@@ -102,7 +102,7 @@ public class MockAccess implements MarcDBAccess {
             int idx = Integer.parseInt(id);
             // A recType of 1 selects the bibliographic list. Any other value selects the authority
             // list.
-            List chosenDb = (recType==1) ? bibDb : autDb;
+            List chosenDb = (recType==MarcDB.BIBLIOGRAFIC) ? bibDb : autDb;
             // An id of 0, a negative id or one past the end returns null instead of throwing.
             if (idx < 1 || idx > chosenDb.size())
                 return null;

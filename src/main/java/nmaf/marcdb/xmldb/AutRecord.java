@@ -2,6 +2,7 @@ package nmaf.marcdb.xmldb;
 
 import java.util.Date;
 
+import nmaf.marcdb.MarcDB;
 import nmaf.util.DateUtil;
 import nmaf.util.hibernate.HibernateUtil;
 
@@ -43,7 +44,7 @@ public class AutRecord extends MarcRecord {
 					old = (AutRecord)db.load(AutRecord.class, new Integer(nc));
 				} catch (ObjectNotFoundException e) {
 					// No previous record exists
-					db.save(new RecordControl(nc, 2, false, DateUtil.dateToInt(new Date()), 0));
+					db.save(new RecordControl(nc, MarcDB.AUTHORITY, false, DateUtil.dateToInt(new Date()), 0));
 					// save() returns the identifier as an Integer.
 					return ((Integer)db.save(this)).intValue();
 				}
@@ -54,15 +55,15 @@ public class AutRecord extends MarcRecord {
 				db.update(this);
 				// The control row is loaded into the session, so the new change date is written at
 				// the next flush.
-				RecordControl ctrl = RecordControl.load(nc, 2, db);
+				RecordControl ctrl = RecordControl.load(nc, MarcDB.AUTHORITY, db);
 				ctrl.setChangeDate(DateUtil.dateToInt(new Date()));
 			}
 			return nc;
 		}
 		// A new record takes the next control number.
-		nc = ControlNumber.getNewNc(db, 2);
+		nc = ControlNumber.getNewNc(db, MarcDB.AUTHORITY);
 		// The control row is saved before the record itself, in the same session.
-		db.save(new RecordControl(nc, 2, false, DateUtil.dateToInt(new Date()), 0));
+		db.save(new RecordControl(nc, MarcDB.AUTHORITY, false, DateUtil.dateToInt(new Date()), 0));
 		return ((Integer)db.save(this)).intValue();
 	}
 	

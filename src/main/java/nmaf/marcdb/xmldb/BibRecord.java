@@ -2,6 +2,7 @@ package nmaf.marcdb.xmldb;
 
 import java.util.Date;
 
+import nmaf.marcdb.MarcDB;
 import nmaf.util.DateUtil;
 import nmaf.util.hibernate.HibernateUtil;
 
@@ -38,7 +39,7 @@ public class BibRecord extends MarcRecord {
 					old = (BibRecord)db.load(BibRecord.class, new Integer(nc));
 				} catch (ObjectNotFoundException e) {
 					// No previous record exists
-					db.save(new RecordControl(nc, 1, false, DateUtil.dateToInt(new Date()), 0));
+					db.save(new RecordControl(nc, MarcDB.BIBLIOGRAFIC, false, DateUtil.dateToInt(new Date()), 0));
 					return ((Integer)db.save(this)).intValue();
 				}
 				// Record exists, must update
@@ -48,15 +49,15 @@ public class BibRecord extends MarcRecord {
 				db.update(this);
 				// The control row is loaded into the session, so the new change date is written at
 				// the next flush.
-				RecordControl ctrl = RecordControl.load(nc, 1, db);
+				RecordControl ctrl = RecordControl.load(nc, MarcDB.BIBLIOGRAFIC, db);
 				ctrl.setChangeDate(DateUtil.dateToInt(new Date()));
 			}
 			return nc;
 		}
 		// A new record takes the next control number.
-		nc = ControlNumber.getNewNc(db, 1);
+		nc = ControlNumber.getNewNc(db, MarcDB.BIBLIOGRAFIC);
 		// The control row is saved before the record, in the same session.
-		db.save(new RecordControl(nc, 1, false, DateUtil.dateToInt(new Date()), 0));
+		db.save(new RecordControl(nc, MarcDB.BIBLIOGRAFIC, false, DateUtil.dateToInt(new Date()), 0));
 		return ((Integer)db.save(this)).intValue();
 	}
 

@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import nmaf.marcdb.MarcDB;
 import nmaf.marcdb.MarcDBException;
 
 import org.hibernate.HibernateException;
@@ -31,13 +32,13 @@ public class ControlNumber {
             PreparedStatement stm;
             // A recType of 1 uses the bibliographic counter. Any other value uses the authority
             // counter.
-            if (recType==1) {
+            if (recType==MarcDB.BIBLIOGRAFIC) {
                 stm = con.prepareStatement("select nc from bibcontrolnumber");
             } else {
                 stm = con.prepareStatement("select nc from autcontrolnumber");
             }
             PreparedStatement updStm;
-            if (recType==1) {
+            if (recType==MarcDB.BIBLIOGRAFIC) {
                 updStm = con.prepareStatement("update bibcontrolnumber set nc=? where nc=?");
             } else {
                 updStm = con.prepareStatement("update autcontrolnumber set nc=? where nc=?");
@@ -85,19 +86,19 @@ public class ControlNumber {
         try {
             Connection con = db.connection();
             PreparedStatement stm;
-            if (recType==1) {
+            if (recType==MarcDB.BIBLIOGRAFIC) {
                 stm = con.prepareStatement("select nc from bibcontrolnumber");
             } else {
                 stm = con.prepareStatement("select nc from autcontrolnumber");
             }
             PreparedStatement updStm;
-            if (recType==1) {
+            if (recType==MarcDB.BIBLIOGRAFIC) {
                 updStm = con.prepareStatement("update bibcontrolnumber set nc=? where nc=?");
             } else {
                 updStm = con.prepareStatement("update autcontrolnumber set nc=? where nc=?");
             }
             PreparedStatement maxStm;
-            if (recType==1) {
+            if (recType==MarcDB.BIBLIOGRAFIC) {
                 maxStm = con.prepareStatement("select max(nc) from bibrecord");
             } else {
                 maxStm = con.prepareStatement("select max(nc) from autrecord");

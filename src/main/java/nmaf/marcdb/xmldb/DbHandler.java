@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import nmaf.marcdb.MarcDB;
 import nmaf.marcdb.RecordStatus;
 import nmaf.util.DateUtil;
 
@@ -36,7 +37,7 @@ public class DbHandler {
     /**
      * 1 selects bibliographic records. Any other value selects authority records.
      */
-    int recType = 1;
+    int recType = MarcDB.BIBLIOGRAFIC;
     
 	Session db;
 	
@@ -56,7 +57,7 @@ public class DbHandler {
         dr.setDeleted(true);
         
         db.save(dr);
-        if(recType==1){
+        if(recType==MarcDB.BIBLIOGRAFIC){
             ((org.hibernate.classic.Session) db).delete("from r in class nmaf.marcdb.xmldb.BibRecord where r.nc="+recId);
         }else{
             ((org.hibernate.classic.Session) db).delete("from r in class nmaf.marcdb.xmldb.AutRecord where r.nc="+recId);
@@ -104,7 +105,7 @@ public class DbHandler {
 	}
 	
     public MarcRecord getRecord(int recId) throws HibernateException {
-        if (recType==1) {
+        if (recType==MarcDB.BIBLIOGRAFIC) {
             return BibRecord.load(recId, db);
         }
         return AutRecord.load(recId, db);

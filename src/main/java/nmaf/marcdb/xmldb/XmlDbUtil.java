@@ -1,5 +1,6 @@
 package nmaf.marcdb.xmldb;
 
+import nmaf.marcdb.MarcDB;
 import nmaf.marcdb.RecordStatus;
 
 public class XmlDbUtil {
@@ -7,7 +8,7 @@ public class XmlDbUtil {
 	public static MarcRecord createRecord( RecordStatus recSt, int recType ){
 		MarcRecord mr = null;
 		// record type 2 is an authority record, anything else bibliographic
-		if ( recType==2 )
+		if ( recType==MarcDB.AUTHORITY )
 			mr = new AutRecord();
 		else
 			mr = new BibRecord();
