@@ -91,7 +91,7 @@ public class MethodsGeneratorUi extends javax.swing.JFrame {
 		    String keyAttribute = JOptionPane.showInputDialog(this, "Qual é o atributo chave da classe?");
 		    // The text is used exactly as typed, so the class must be on the classpath under its
 		    // full name.
-		    String code = HibernateMapGenerator.generateToString(classTextField.getText(),keyAttribute);
+		    String code = HibernateMapGenerator.generateMapping(classTextField.getText(),keyAttribute);
 		    methodsTextArea.setText(code);
 	    }catch(ClassNotFoundException e){
 		    JOptionPane.showMessageDialog(this,"A classe \""+classTextField.getText()+" não existe.","Erro",JOptionPane.ERROR_MESSAGE);

@@ -52,7 +52,7 @@ public class GeneratorsTest {
 	/** The mapping loads in Hibernate, with the key as id and the other instance fields as properties. */
 	@Test
 	public void hibernateMapLoads() throws Exception {
-		String xml = HibernateMapGenerator.generateToString(Sample.class.getName(), "id");
+		String xml = HibernateMapGenerator.generateMapping(Sample.class.getName(), "id");
 		Configuration cfg = new Configuration();
 		cfg.addInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		cfg.buildMappings();
@@ -66,14 +66,14 @@ public class GeneratorsTest {
 		// Cancel: no key attribute, still a mapping Hibernate loads
 		cfg = new Configuration();
 		cfg.addInputStream(new ByteArrayInputStream(
-				HibernateMapGenerator.generateToString(Sample.class.getName(), null).getBytes("UTF-8")));
+				HibernateMapGenerator.generateMapping(Sample.class.getName(), null).getBytes("UTF-8")));
 		cfg.buildMappings();
 		pc = cfg.getClassMapping(Sample.class.getName());
 		assertNull(pc.getIdentifierProperty());
 		assertEquals(3, pc.getPropertyClosureSpan());
 
 		try {
-			HibernateMapGenerator.generateToString("nmaf.NoSuchClass", "id");
+			HibernateMapGenerator.generateMapping("nmaf.NoSuchClass", "id");
 			fail();
 		} catch (ClassNotFoundException e) {
 			// the button shows "não existe"
