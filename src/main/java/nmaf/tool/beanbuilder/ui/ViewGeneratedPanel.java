@@ -187,9 +187,8 @@ public class ViewGeneratedPanel extends JPanel {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         add(formBeanRadio, gridBagConstraints);
 
-        // Style 0 is Font.PLAIN. A monospaced font keeps the generated code aligned, with a tab
-        // size of 4.
-        generatedText.setFont(new Font("Courier New", 0, 12));
+        // A monospaced font keeps the generated code aligned, with a tab size of 4.
+        generatedText.setFont(new Font("Courier New", Font.PLAIN, 12));
         generatedText.setTabSize(4);
         jScrollPane1.setViewportView(generatedText);
 
