@@ -4,7 +4,7 @@
 <h1>Apagar leitor</h1>
 <% if (request.getAttribute("form") != null) {
     ArrayList keys = new ArrayList(Arrays.asList(new String[] {"A", "J", "S"}));
-    ArrayList labels = new ArrayList(Arrays.asList(new String[] {"Adulto", "Juvenil", "S&eacute;nior"}));
+    ArrayList labels = new ArrayList(Arrays.asList(new String[] {"Adulto", "Juvenil", "S\u00e9nior"}));
 %>
 <form method="post" action="ReaderDelete.do">
 <p><html:label name="id"/>: <html:label name="name"/> (<html:label name="category" keys="<%= keys %>" labels="<%= labels %>"/>)</p>
